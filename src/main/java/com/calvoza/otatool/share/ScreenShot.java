@@ -1,0 +1,46 @@
+package com.calvoza.otatool.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScreenShot {
+
+    public static void ShareText(Activity context, List<File> file) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < file.size(); i++) {
+            Uri u = Uri.fromFile(file.get(i));
+            uris.add(u);
+        }
+
+        boolean send_muli = false;
+        // One file goes as a single Uri through ACTION_SEND; two or more go as a Uri list through
+        // ACTION_SEND_MULTIPLE.
+        if (uris.size() > 1) {
+            send_muli = true;
+        }
+
+        //分享意图
+        Intent intent = new Intent(send_muli ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+        //设置分享内容的类型
+        intent.setType("text/*");
+
+        //添加分享内容
+        if (send_muli) {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        } else {
+            // An empty file list also reaches this branch, and there get(0) throws
+            // IndexOutOfBoundsException.
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        }
+
+        //创建分享的Dialog
+        intent = Intent.createChooser(intent, "选择框");
+        context.startActivity(intent);
+    }
+
+}

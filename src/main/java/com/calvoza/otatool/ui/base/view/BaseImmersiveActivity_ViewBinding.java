@@ -1,0 +1,127 @@
+package com.calvoza.otatool.ui.base.view;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.calvoza.otatool.R;
+
+/**
+ * Binder for the activity's toolbar. It fills the protected fields and sends clicks on all five
+ * click targets to onClickToolbar.
+ */
+public class BaseImmersiveActivity_ViewBinding implements Unbinder {
+  private BaseImmersiveActivity target;
+
+  private View flToolbarLeftView;
+
+  private View ivToolbarLeftView;
+
+  private View flToolbarRightView;
+
+  private View ivToolbarRightView;
+
+  private View tvToolbarRightView;
+
+  @UiThread
+  public BaseImmersiveActivity_ViewBinding(BaseImmersiveActivity target) {
+    // Searches the whole window, so these ids must appear only once in the activity's view tree.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public BaseImmersiveActivity_ViewBinding(final BaseImmersiveActivity target, View source) {
+    this.target = target;
+
+    // Throws IllegalStateException naming the given field if the id is absent or the view has the
+    // wrong type.
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_base, "field 'toolbar'", Toolbar.class);
+    target.tv_toolbar_title = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'tv_toolbar_title'", TextView.class);
+    View view;
+    view = Utils.findRequiredView(source, R.id.fl_toolbar_left, "field 'fl_toolbar_left' and method 'onClickToolbar'");
+    target.fl_toolbar_left = Utils.castView(view, R.id.fl_toolbar_left, "field 'fl_toolbar_left'", FrameLayout.class);
+    flToolbarLeftView = view;
+    // The debouncing listener ignores a click that arrives before the previous one has been
+    // handled, so a double tap does not fire twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_toolbar_left, "field 'iv_toolbar_left' and method 'onClickToolbar'");
+    target.iv_toolbar_left = Utils.castView(view, R.id.iv_toolbar_left, "field 'iv_toolbar_left'", ImageView.class);
+    ivToolbarLeftView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.fl_toolbar_right, "field 'fl_toolbar_right' and method 'onClickToolbar'");
+    target.fl_toolbar_right = Utils.castView(view, R.id.fl_toolbar_right, "field 'fl_toolbar_right'", FrameLayout.class);
+    flToolbarRightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_toolbar_right, "field 'iv_toolbar_right' and method 'onClickToolbar'");
+    target.iv_toolbar_right = Utils.castView(view, R.id.iv_toolbar_right, "field 'iv_toolbar_right'", ImageView.class);
+    ivToolbarRightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_toolbar_right, "field 'tv_toolbar_right' and method 'onClickToolbar'");
+    target.tv_toolbar_right = Utils.castView(view, R.id.tv_toolbar_right, "field 'tv_toolbar_right'", TextView.class);
+    tvToolbarRightView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClickToolbar(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseImmersiveActivity target = this.target;
+    // Unbinding works once only. A second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.tv_toolbar_title = null;
+    target.fl_toolbar_left = null;
+    target.iv_toolbar_left = null;
+    target.fl_toolbar_right = null;
+    target.iv_toolbar_right = null;
+    target.tv_toolbar_right = null;
+
+    // Listeners are cleared so the views stop holding the activity through these callbacks.
+    flToolbarLeftView.setOnClickListener(null);
+    flToolbarLeftView = null;
+    ivToolbarLeftView.setOnClickListener(null);
+    ivToolbarLeftView = null;
+    flToolbarRightView.setOnClickListener(null);
+    flToolbarRightView = null;
+    ivToolbarRightView.setOnClickListener(null);
+    ivToolbarRightView = null;
+    tvToolbarRightView.setOnClickListener(null);
+    tvToolbarRightView = null;
+  }
+}
