@@ -10,10 +10,10 @@ import com.braviza.watchsdk.entity.MessageSwitch;
 import com.braviza.watchsdk.entity.NoticeContent;
 import com.braviza.watchsdk.entity.TimePeriod;
 import com.braviza.watchsdk.entity.WeatherInfo;
-import com.braviza.watchsdk.jzlib.Deflater;
-import com.braviza.watchsdk.jzlib.DeflaterOutputStream;
-import com.braviza.watchsdk.jzlib.InflaterInputStream;
-import com.braviza.watchsdk.jzlib.JZlib;
+import com.jcraft.jzlib.Deflater;
+import com.jcraft.jzlib.DeflaterOutputStream;
+import com.jcraft.jzlib.InflaterInputStream;
+import com.jcraft.jzlib.JZlib;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -979,10 +979,10 @@ public class ProtocolAppToDevice {
         int sectionIndex = 0;
         int length = 0;
         int realSectionCount = 0;
-        // Each section adds its first byte plus the 4-byte little-endian value read 12 bytes past
-        // the running position. If the running total passes the end of the data, null is returned.
+        // Each section adds its first byte, read at the running position, plus the 4-byte
+        // little-endian value 12 bytes past it. A total past the end of the data returns null.
         for (int i = 0; i < totalSectionCount; i++) {
-            int sectionLength = updateInfoData2[sectionIndex];
+            int sectionLength = updateInfoData2[length];
             sectionIndex += sectionLength;
             int offset = DataConvertUtils.bytesToIntLittle(updateInfoData2, length + 12);
             length += sectionLength;
@@ -1009,7 +1009,7 @@ public class ProtocolAppToDevice {
 
         int size = downLoadLength - startCutPosition;
         int count = size / temp;
-        if (downLoadLength % temp != 0) {
+        if (size % temp != 0) {
             count++;
         }
         List<byte[]> listData = new ArrayList<>();
@@ -1054,7 +1054,7 @@ public class ProtocolAppToDevice {
 
         int size = startCutPosition;
         int count = size / temp;
-        if (downLoadLength % temp != 0) {
+        if (size % temp != 0) {
             count++;
         }
         List<byte[]> listData = new ArrayList<>();

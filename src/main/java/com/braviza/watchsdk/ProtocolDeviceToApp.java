@@ -158,7 +158,7 @@ public class ProtocolDeviceToApp {
         List<HeartRateInfo> listHeartRateData = new ArrayList<>();
         for(int i = 0; i < heartRateNum; i++){
             int heartRateTime = DataConvertUtils.bytesToIntLittle(data, i * 5 + 3);
-            int heartRate = data[i * 5 + 3 + 4];
+            int heartRate = data[i * 5 + 3 + 4] & 0xff;
             HeartRateInfo heartRateInfo = new HeartRateInfo(heartRateTime, heartRate);
             listHeartRateData.add(heartRateInfo);
         }

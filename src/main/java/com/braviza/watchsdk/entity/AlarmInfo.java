@@ -119,7 +119,7 @@ public class AlarmInfo {
     }
 
     public int getRepeatState() {
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             return 128;
         }
         return 0;
@@ -130,7 +130,7 @@ public class AlarmInfo {
      */
     public void setRepeatState(int repeatState) {
         int repeatWeek = weekRepeat;
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             repeatWeek = weekRepeat - 128;
         }
         this.weekRepeat = repeatState + repeatWeek;
@@ -144,7 +144,7 @@ public class AlarmInfo {
     public List<Integer> getRepeatWeek() {
         List<Integer> listWeek = new ArrayList<>();
         int repeatWeek = weekRepeat;
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             repeatWeek = weekRepeat - 128;
         }
         if (repeatWeek == 127) {

@@ -42,7 +42,7 @@ public class SedentaryRemind extends TimePeriod {
     public List<Integer> getRepeatWeek() {
         List<Integer> listWeek = new ArrayList<>();
         int repeatWeek = weekRepeat;
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             repeatWeek = weekRepeat - 128;
         }
         if (repeatWeek == 127) {
@@ -81,11 +81,11 @@ public class SedentaryRemind extends TimePeriod {
     }
 
     /**
-     * The 128 flag survives only if weekRepeat was above 128 before the call; otherwise the days
+     * The 128 flag survives only if weekRepeat was 128 or above before the call; otherwise the days
      * start from 0. Days are summed, so each value must be passed once.
      */
     public void setRepeatWeek(int... repeatWeek) {
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             weekRepeat = 128;
         } else {
             weekRepeat = 0;
@@ -96,7 +96,7 @@ public class SedentaryRemind extends TimePeriod {
     }
 
     public void setRepeatWeek(List<Integer> repeatWeek) {
-        if (weekRepeat > 128) {
+        if (weekRepeat >= 128) {
             weekRepeat = 128;
         } else {
             weekRepeat = 0;

@@ -18,6 +18,7 @@ import com.calvoza.otatool.ui.base.view.BaseApplication;
 
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -37,6 +38,10 @@ public class AudioBluetoothManager implements BluetoothProfile.ServiceListener {
      * useful until then. With no adapter nothing is requested.
      */
     public void init(Context context) {
+        // The bond-state subscriber connects the profiles once a bond that connect() started completes.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if(bluetoothAdapter!=null){
             bluetoothAdapter.getProfileProxy(context, this, BluetoothProfile.A2DP);
             bluetoothAdapter.getProfileProxy(context,this,BluetoothProfile.HEADSET);

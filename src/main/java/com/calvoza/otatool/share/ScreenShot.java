@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +15,8 @@ public class ScreenShot {
     public static void ShareText(Activity context, List<File> file) {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < file.size(); i++) {
-            Uri u = Uri.fromFile(file.get(i));
+            // Other apps may only receive content URIs (from API 24 on), so the app's FileProvider hands them out.
+            Uri u = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file.get(i));
             uris.add(u);
         }
 
@@ -28,6 +31,7 @@ public class ScreenShot {
         Intent intent = new Intent(send_muli ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         //设置分享内容的类型
         intent.setType("text/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         //添加分享内容
         if (send_muli) {

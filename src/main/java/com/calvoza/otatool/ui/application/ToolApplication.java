@@ -14,8 +14,8 @@ public class ToolApplication extends BaseApplication {
         // super.onCreate must run first: it sets the static application instance that BaseModel
         // and BaseActivity read, and creates the toast helper and BLE managers.
         super.onCreate();
-        //init a retrofit for api request
-        initRetrofit("http://service.example/");
+        //init a retrofit for api request; the system property "ota.service" points it at another server
+        initRetrofit(System.getProperty("ota.service", "http://service.example/"));
         //for bugly
         Context context = getApplicationContext();
         String packageName = context.getPackageName();

@@ -264,7 +264,7 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
 
         @Override
         public void onNoLongerAsk() {
-            BaseDialog.showPermissionsHintDialog(renameDetailsAtivity);
+            BaseDialog.showPermissionsHintDialog(getActivity());
         }
     };
 

@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.FileUtil;
 import com.calvoza.otatool.entity.LogInfo;
+import com.calvoza.otatool.share.ScreenShot;
 import com.calvoza.otatool.ui.MainActivity;
 import com.calvoza.otatool.ui.base.presenter.BasePresenter;
 import com.calvoza.otatool.ui.base.view.BaseImmersiveActivity;
@@ -104,7 +105,7 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_share:
-
+                ScreenShot.ShareText(this, historyAdapter.getFiles());
                 break;
 
             default:

@@ -94,8 +94,8 @@ public class RenameActivity extends BaseImmersiveActivity {
     public void onClick(View v) {
         String typeName = et_rename_type.getText().toString();
         String newName = et_new_ble_name.getText().toString();
-        // Only an empty type name is rejected here.
-        if (typeName.isEmpty() || newName == null) {
+        // An empty type name or new name is rejected here.
+        if (typeName.isEmpty() || newName.isEmpty()) {
             Toast.makeText(this, getString(R.string.toast_upgrade_watch), Toast.LENGTH_LONG).show();
             return;
         }

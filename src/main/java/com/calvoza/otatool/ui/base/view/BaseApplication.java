@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 import com.calvoza.otatool.ble.BleManager;
 import com.calvoza.otatool.manager.DeviceManager;
+import com.calvoza.otatool.manager.GreenDaoManager;
 import com.calvoza.otatool.ui.base.ToastHelper;
 
 import java.util.concurrent.TimeUnit;
@@ -44,6 +45,7 @@ public class BaseApplication extends Application {
         initLogger("FitBleTool");
         BleManager.getInstance().init(this);
         DeviceManager.getInstance().init(this);
+        GreenDaoManager.init(this);
     }
 
     protected void initLogger(String logTag) {

@@ -228,7 +228,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (baseActivity == null || baseActivity.isFinishing()) {
             return;
         }
-        baseActivity.showShortToast(msg);
+        baseActivity.showLongToast(msg);
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (baseActivity == null || baseActivity.isFinishing()) {
             return;
         }
-        baseActivity.showShortToast(msg);
+        baseActivity.showLongToast(msg);
     }
 
     @Override

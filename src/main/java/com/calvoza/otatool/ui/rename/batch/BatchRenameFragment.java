@@ -158,6 +158,7 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
                     } else {
                         if (batchRenameAdapter.getData().size() > 0) {
                             getPresenter().startRename();
+                            isRename = true;
                             // One log file per date and hour, so every batch started within the
                             // same hour appends to the same file.
                             historyName = DateUtils.getCurrentDate("yyyy-MM-dd-HH") + "_rename.text";
@@ -225,7 +226,6 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
             tv_mac.setText(bluetoothDevice.getAddress());
             DeviceManager.getInstance().setRate(20);
             getPresenter().rename(type, newName);
-            isRename = false;
             setToolbarRightText(getString(R.string.connected), Color.GRAY, false);
         } else if (bleConnectState == 3) {//蓝牙连接失败
             // A failed connection is recorded as a failed rename (status 1), and the batch
@@ -240,6 +240,7 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
 
     @Override
     public void onComplete() {
+        isRename = false;
         dismissLoading();
         setToolbarRightText("", Color.GRAY, false);
         // Runs once the whole batch is finished. Confirming disables the Bluetooth adapter, and

@@ -43,7 +43,7 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
     @Override
     public void onBluetoothScanState(int bleScanState) {
         if (bleScanState == 1) {
-            if (searchCount < bleInfoList.size()) {
+            if (searchCount > bleInfoList.size()) {
                 startScan();
             }
         }

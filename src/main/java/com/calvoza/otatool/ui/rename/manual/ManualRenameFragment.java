@@ -121,6 +121,7 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
                 DeviceManager.getInstance().setRate(20);
                 if (manualRenameAdapter.getData().size()>0) {
                     getPresenter().startRename();
+                    isRename = true;
                     // showDevice appends results to this file. The name only goes down to the
                     // hour, so all runs started within the same hour share one log file.
                     historyName= DateUtils.getCurrentDate("yyyy-MM-dd-HH")+"_rename"+".text";
@@ -177,7 +178,6 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
             // The rename is only sent once connected. The device's answer comes back through
             // onRenameState.
             presenter.rename(type,newName);
-            isRename=false;
             setToolbarRightText(getString(R.string.connected),Color.GRAY,false);
         }else if (state==3){
             getPresenter().nextBle(1);
@@ -189,6 +189,7 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
 
     @Override
     public void onRenameComplete() {
+        isRename = false;
         dismissLoading();
         setToolbarRightText("",Color.GRAY,false);
         String message=getString(R.string.close_ble);

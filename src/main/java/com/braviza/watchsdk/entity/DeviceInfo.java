@@ -1,17 +1,23 @@
-package com.calvoza.otatool.entity;
+package com.braviza.watchsdk.entity;
 
 /**
- * Plain holder for device version ids. All of them are int primitives, so an unset id reads as 0
- * and cannot be told apart from a real 0.
+ * Device ids from sub-record 2 of the device sync data.
  */
-public class VersionInfo {
-
+public class DeviceInfo {
+    private int idTotal;
     private int customerId;
     private int hardwareId;
     private int codeId;
     private int pictureId;
     private int fontId;
 
+    public int getIdTotal() {
+        return idTotal;
+    }
+
+    public void setIdTotal(int idTotal) {
+        this.idTotal = idTotal;
+    }
 
     public int getCustomerId() {
         return customerId;
@@ -51,16 +57,5 @@ public class VersionInfo {
 
     public void setFontId(int fontId) {
         this.fontId = fontId;
-    }
-
-    @Override
-    public String toString() {
-        return "VersionInfo{" +
-                ", customerId=" + customerId +
-                ", hardwareId=" + hardwareId +
-                ", codeId=" + codeId +
-                ", pictureId=" + pictureId +
-                ", fontId=" + fontId +
-                '}';
     }
 }
