@@ -52,10 +52,12 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
@@ -91,6 +93,7 @@ public class AppHost {
     /** The phone before the app starts: BLE on, permissions granted, location on, server up. */
     public static class HostApp extends ToolApplication {
         static OtaServer server;
+        static final AtomicInteger rxWork = new AtomicInteger();
         /** Held so its level stays set: the app logs every request. */
         static final Logger HTTP_LOG = Logger.getLogger(OkHttpClient.class.getName());
 
@@ -105,8 +108,9 @@ public class AppHost {
             } catch (PackageManager.NameNotFoundException | IOException e) {
                 throw new IllegalStateException(e);
             }
-            // One shared storage as on a phone, for isExternalStorageManager, FileProvider and logs.
-            Path storage = ShadowEnvironment.addExternalDir("emulated").toPath();
+            // One shared storage as on a phone, for isExternalStorageManager, FileProvider and logs;
+            // a new one for each app, so no files outlive a test.
+            Path storage = ShadowEnvironment.addExternalDir("emulated" + System.nanoTime()).toPath();
             ShadowEnvironment.setExternalStorageDirectory(storage);
             ShadowEnvironment.setExternalStoragePublicDirectory(storage);
             shadowOf(getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
@@ -115,6 +119,18 @@ public class AppHost {
             shadowOf(location).setLocationEnabled(true);
             shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             System.setProperty("ota.service", server.url());
+            // The app's requests run on RxJava threads: count that work so settle() waits for it.
+            rxWork.set(0);
+            RxJavaPlugins.setScheduleHandler(r -> {
+                rxWork.incrementAndGet();
+                return () -> {
+                    try {
+                        r.run();
+                    } finally {
+                        rxWork.decrementAndGet();
+                    }
+                };
+            });
             HTTP_LOG.setLevel(Level.WARNING);
             // Retrofit calls back on the main thread only on Android's VM; OkHttp keeps the JVM's.
             okhttp3.internal.platform.Platform.get();
@@ -317,7 +333,7 @@ public class AppHost {
         for (int round = 0; round < 3000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
-            if (round >= 2 && http.dispatcher().runningCallsCount() == 0) {
+            if (round >= 2 && http.dispatcher().runningCallsCount() == 0 && HostApp.rxWork.get() <= 0) {
                 return;
             }
             LockSupport.parkNanos(3_000_000);
