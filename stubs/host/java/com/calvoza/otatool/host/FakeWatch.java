@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.braviza.watchsdk.DataConvertUtils;
 import com.braviza.watchsdk.ProtocolUtils;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -196,7 +197,7 @@ public class FakeWatch {
             }
             byte[] f = Arrays.copyOfRange(s, at, at + 20 * ((s[at + 2] & 0xff) + 1));
             at += f.length;
-            byte[] p = new byte[(f[8] & 0xff) | (f[9] & 0xff) << 8];
+            byte[] p = new byte[DataConvertUtils.bytesToIntLittle(f, 8, 2)];
             for (int i = 0; i < p.length; i++) {
                 p[i] = f[at(i)];
             }
@@ -228,15 +229,15 @@ public class FakeWatch {
             OtaServer.putLe(state, 7, ota.size(), 4);
             send(++serial, 1, 0xC9, state);
         } else if (type == 0xCA) {
-            int offset = le32(p, 6);
-            boolean fits = offset <= ota.size() && offset + p.length - 10 <= le32(p, 2);
+            int offset = DataConvertUtils.bytesToIntLittle(p, 6);
+            boolean fits = offset <= ota.size() && offset + p.length - 10 <= DataConvertUtils.bytesToIntLittle(p, 2);
             if (fits) {
                 byte[] held = Arrays.copyOf(ota.toByteArray(), offset);
                 ota.reset();
                 ota.write(held, 0, offset);
                 ota.write(p, 10, p.length - 10);
-                otaCrc = (p[0] & 0xff) | (p[1] & 0xff) << 8;
-                otaTotal = le32(p, 2);
+                otaCrc = DataConvertUtils.bytesToIntLittle(p, 0, 2);
+                otaTotal = DataConvertUtils.bytesToIntLittle(p, 2);
                 if (ota.size() == otaTotal) {
                     finishImage(ota.toByteArray());
                     ota.reset();
@@ -277,8 +278,8 @@ public class FakeWatch {
             }
         }
         b = image;
-        imageOk = b.length > 23 && le32(b, 0) == b.length
-                && ProtocolUtils.crc16(Arrays.copyOfRange(b, 6, b.length)) == ((b[4] & 0xff) | (b[5] & 0xff) << 8);
+        imageOk = b.length > 23 && DataConvertUtils.bytesToIntLittle(b, 0) == b.length
+                && ProtocolUtils.crc16(Arrays.copyOfRange(b, 6, b.length)) == DataConvertUtils.bytesToIntLittle(b, 4, 2);
         for (int i = 0; imageOk && i < 5; i++) {
             version[i] = b[8 + i] & 0xff;
         }
@@ -304,10 +305,6 @@ public class FakeWatch {
             notify.setValue(Arrays.copyOfRange(f, 20 * k, 20 * k + 20));
             app.onCharacteristicChanged(gatt, notify);
         }
-    }
-
-    static int le32(byte[] b, int at) {
-        return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
     }
 
     static int[] parse(String version) {

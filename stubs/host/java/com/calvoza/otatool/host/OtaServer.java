@@ -1,5 +1,6 @@
 package com.calvoza.otatool.host;
 
+import com.braviza.watchsdk.DataConvertUtils;
 import com.braviza.watchsdk.ProtocolUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -92,9 +93,7 @@ public class OtaServer {
     }
 
     static void putLe(byte[] b, int at, int value, int size) {
-        for (int i = 0; i < size; i++) {
-            b[at + i] = (byte) (value >> (8 * i));
-        }
+        System.arraycopy(DataConvertUtils.intToBytesLittle(value, size), 0, b, at, size);
     }
 
     private void handle(HttpExchange ex) throws IOException {
