@@ -13,6 +13,9 @@ import java.util.List;
 public class ScreenShot {
 
     public static void ShareText(Activity context, List<File> file) {
+        if (file.isEmpty()) {
+            return;
+        }
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < file.size(); i++) {
             // Other apps may only receive content URIs (from API 24 on), so the app's FileProvider hands them out.
@@ -37,8 +40,6 @@ public class ScreenShot {
         if (send_muli) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         } else {
-            // An empty file list also reaches this branch, and there get(0) throws
-            // IndexOutOfBoundsException.
             intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         }
 

@@ -410,8 +410,11 @@ public class AppHost {
             int count = adapter == null ? 0 : adapter.getItemCount();
             out.add(id + ": " + count + " rows");
             for (int i = 0; i < count; i++) {
-                RecyclerView.ViewHolder row = adapter.createViewHolder((RecyclerView) v, adapter.getItemViewType(i));
-                adapter.bindViewHolder(row, i);
+                RecyclerView.ViewHolder row = ((RecyclerView) v).findViewHolderForAdapterPosition(i);
+                if (row == null) {
+                    row = adapter.createViewHolder((RecyclerView) v, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(row, i);
+                }
                 List<String> cells = new ArrayList<>();
                 texts(row.itemView, cells);
                 out.add("  " + id + "[" + i + "] " + String.join(" | ", cells));

@@ -3,6 +3,7 @@ package com.calvoza.otatool.ui.history;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +64,9 @@ public class HistoryTest {
         RecyclerView rv = host.activity().findViewById(R.id.rv_history);
         List<File> rows = ((HistoryAdapter) rv.getAdapter()).getData();
         assertEquals(2, rows.size());
+        // Share with nothing ticked starts nothing: the last intent is still the one that opened History.
+        host.run("tap bt_share");
+        assertEquals(new ComponentName(host.activity(), HistoryActivity.class), started().getComponent());
 
         host.run("row rv_history 0");
         Intent view = started();
