@@ -231,6 +231,12 @@ public class ProtocolAppToDevice {
         // The count keeps only its low byte.
         data[5] = (byte) listContent.size();
         for (int i = 0; i < listContent.size(); i++) {
+            // At most 230 bytes: with no room left for an item's attribute and length, the items
+            // that fit are sent, with their count.
+            if (230 - data.length - 2 < 0) {
+                data[5] = (byte) i;
+                break;
+            }
             NoticeContent notice = listContent.get(i);
             int attribute = notice.getAttribute();
             String content = notice.getContent();
@@ -1289,7 +1295,9 @@ public class ProtocolAppToDevice {
             buffer.append(" ");
         }
         // Drops the trailing space before the closing bracket.
-        buffer.delete(buffer.length() - 1, buffer.length());
+        if (bytes.length > 0) {
+            buffer.delete(buffer.length() - 1, buffer.length());
+        }
         buffer.append("]");
         return buffer.toString();
     }

@@ -34,6 +34,8 @@ public class ProtocolManage {
 				//只有一包指令
 				analyzeData(device, revBytes);
 			}else {
+				// A new multi-packet first packet ends any command still being collected for the device.
+				mapSendCmdData.remove(device);
 
 				// Only multi-packet commands of type 0x01 are buffered; first packets of other
 				// types are dropped.
@@ -48,7 +50,6 @@ public class ProtocolManage {
 
 					System.arraycopy(revBytes, 0, revByte, 0, revBytes.length);
 
-					// A new first packet replaces any partial buffer held for the same device.
 					mapSendCmdData.put(device, revByte);
 				}
 			}
@@ -73,6 +74,7 @@ public class ProtocolManage {
 			// earlier slots were filled.
 			if(index == allIndex){
 				//最后一包，解析
+				mapSendCmdData.remove(device);
 				analyzeData(device, revByte);
 			}
 		}

@@ -6,6 +6,7 @@ import android.os.ParcelUuid;
 import android.util.SparseArray;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -75,7 +76,7 @@ public class ProtocolUtils {
 		}
 
 		// This rounds to at most two decimals, so 1234 m gives 1.23 km.
-		String s = new DecimalFormat("#.##").format(dd);
+		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(dd);
 
 		return  Double.parseDouble(s);
 	}
@@ -90,8 +91,8 @@ public class ProtocolUtils {
 		int  high =height;
 
 		if(unit == 0x10){
-			//英里
-			high = (int) (height * 0.000621371192237 );
+			//英尺
+			high = (int) (height * 3.2808399 );
 		}
 
 		return  high;
@@ -134,7 +135,7 @@ public class ProtocolUtils {
 			tt = temp * 1.8 + 32;
 		}
 
-		String s = new DecimalFormat("#.##").format(tt);
+		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(tt);
 
 		return  Double.parseDouble(s);
 	}
@@ -181,8 +182,9 @@ public class ProtocolUtils {
 		} else {
 			locale = Locale.getDefault();
 		}
-		// This matches the country code, not the language; any unlisted country returns 1.
-		String country = locale.getCountry();
+		// The table holds language codes, and the country tells simplified (CN) from traditional (TW)
+		// Chinese; any unlisted code returns 1.
+		String country = "zh".equals(locale.getLanguage()) ? locale.getCountry() : locale.getLanguage().toUpperCase(Locale.ROOT);
 
 		if (strings.contains(country)) {
 			int i = strings.indexOf(country);

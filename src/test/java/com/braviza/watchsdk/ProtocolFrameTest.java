@@ -7,6 +7,8 @@ import com.braviza.watchsdk.entity.DataEnum;
 import com.braviza.watchsdk.entity.DeviceInfo;
 import com.braviza.watchsdk.entity.HeartRateInfo;
 import com.braviza.watchsdk.entity.MessageSwitch;
+import com.braviza.watchsdk.entity.NoticeContent;
+import com.braviza.watchsdk.entity.SedentaryRemind;
 import com.braviza.watchsdk.entity.VersionInfo;
 
 import org.junit.Before;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -87,6 +90,12 @@ public class ProtocolFrameTest {
         feed(hex("00000107010900001B0019000309000206030C07"
                 + "0101020700160000080008001E030C0801020000"));
         assertArrayEquals(new int[]{7, 9}, new int[]{serial, type});
+        byte[] sync = data;
+        // A resent last packet, with the command already delivered, is not delivered again.
+        type = -1;
+        feed(hex("0101020700160000080008001E030C0801020000"));
+        assertEquals(-1, type);
+        data = sync;
         Map<Integer, byte[]> records = ProtocolDeviceToApp.getDeviceSyncData(data);
         DeviceInfo d = ProtocolDeviceToApp.getDeviceInfo(records.get(2));
         assertArrayEquals(new int[]{6, 3, 12, 7, 1, 2}, new int[]{d.getIdTotal(), d.getCustomerId(),
@@ -97,6 +106,38 @@ public class ProtocolFrameTest {
         VersionInfo v = ProtocolDeviceToApp.getVersionInfo(records.get(30));
         assertArrayEquals(new int[]{3, 12, 8, 1, 2}, new int[]{v.getCustomerId(), v.getHardwareId(),
                 v.getCodeId(), v.getPictureId(), v.getFontId()});
+    }
+
+    @Test
+    public void noticeSendsTheItemsThatFit() {
+        char[] text = new char[300];
+        Arrays.fill(text, 'a');
+        byte[] frame = ProtocolAppToDevice.noticeInfo(1, 0, Arrays.asList(
+                new NoticeContent(1, new String(text)), new NoticeContent(1, "b")));
+        assertEquals(230, frame[8] & 0xff | (frame[9] & 0xff) << 8);
+        assertEquals(1, ProtocolDeviceToApp.getData(frame)[5]);
+    }
+
+    @Test
+    public void unitsAndLanguageFollowTheLocale() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(1.23, ProtocolUtils.getDistance(1234, 0), 0);
+            assertEquals(98.42, ProtocolUtils.getTemp(36.9, 1), 0);
+            Locale.setDefault(Locale.US);
+            assertEquals(0, ProtocolUtils.getSystemLanguage());
+            Locale.setDefault(Locale.TAIWAN);
+            assertEquals(10, ProtocolUtils.getSystemLanguage());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(3280, ProtocolUtils.getHeight(1000, 0x10));
+        SedentaryRemind remind = new SedentaryRemind();
+        remind.setWeekRepeat(128);
+        assertTrue(remind.getRepeatWeek().isEmpty());
+        remind.setRepeatWeek(1, 2);
+        assertEquals(131, remind.getWeekRepeat());
     }
 
     @Test
