@@ -133,6 +133,10 @@ public class ProtocolFrameTest {
             Locale.setDefault(locale);
         }
         assertEquals(3280, ProtocolUtils.getHeight(1000, 0x10));
+    }
+
+    @Test
+    public void repeatFlagAloneMeansNoDays() {
         SedentaryRemind remind = new SedentaryRemind();
         remind.setWeekRepeat(128);
         assertTrue(remind.getRepeatWeek().isEmpty());
