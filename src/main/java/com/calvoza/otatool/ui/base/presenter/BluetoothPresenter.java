@@ -57,7 +57,7 @@ public abstract class BluetoothPresenter<T extends BaseContract.IBaseView, M ext
         if (bleManager.isConnected(device)) {
             String sendData = "send:" + BluetoothUtils.formatData(command);
             Logger.d(sendData);
-            getView().addLog(new LogInfo(2, sendData));
+            addLog(new LogInfo(2, sendData));
             bleManager.sendData(device, command);
         } else {
             addLog(new LogInfo(1, "请先连接设备"));
@@ -68,7 +68,7 @@ public abstract class BluetoothPresenter<T extends BaseContract.IBaseView, M ext
         if (bleManager.isConnected(mac)) {
             String sendData = "send:" + BluetoothUtils.formatData(command);
             Logger.d(sendData);
-            getView().addLog(new LogInfo(2, sendData));
+            addLog(new LogInfo(2, sendData));
             bleManager.sendData(mac, command);
         } else {
             addLog(new LogInfo(1, "请先连接设备"));
