@@ -112,7 +112,7 @@ public class BleDeviceListPresenter extends BluetoothPresenter<BleDeviceListCont
             return;
         }
         // The device name must equal bleType exactly.
-        if (bluetoothDevice.getName().equals(bleType)) {
+        if (bleType.equals(bluetoothDevice.getName())) {
             bluetoothDeviceList.add(bluetoothDevice);
             String name = bluetoothDevice.getName() + "_" + id;
             BleInfo bleInfo = new BleInfo(name, bluetoothDevice.getAddress(), 0);
