@@ -49,14 +49,16 @@ public class RenameTest {
     }
 
     @Test
-    public void manualRenameRenamesPickedWatchesAndLogsThem() throws IOException {
+    public void manualRenameRenamesPickedWatchesRefusesRestartAndLogsThem() throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 text(R.string.app_name) + "/Log");
         host.run(W1 + W2 + OPEN + "tap bt_manual");
         assertEquals(text(R.string.toast_upgrade_watch), ShadowToast.getTextOfLatestToast());
         assertEquals(RenameActivity.class, host.activity().getClass());
         host.run("type et_new_name W7-NEW\ntap bt_manual\nwait 2\nrow rv_ble_device_list 0 cb_device\n"
-                + "row rv_ble_device_list 1 cb_device\ntap fl_toolbar_right\ntap bt_start_rename\nwait 3");
+                + "row rv_ble_device_list 1 cb_device\ntap fl_toolbar_right\ntap bt_start_rename\ntap bt_start_rename");
+        assertEquals(text(R.string.toast_rename), ShadowToast.getTextOfLatestToast());
+        host.run("wait 3");
         assertBothRenamed("W7-NEW");
         File[] logs = dir.listFiles((d, n) -> n.matches("\\d{4}-\\d\\d-\\d\\d-\\d\\d_rename\\.text"));
         assertEquals(1, logs.length);
