@@ -1,5 +1,6 @@
 package com.calvoza.otatool.ui.history;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -171,13 +172,15 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
     private void getTextFileIntent(File param) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // A viewer started from a non-Activity context needs NEW_TASK. The read grant lets that
-        // viewer open the content URI below. If no app handles text/plain, startActivity throws
-        // ActivityNotFoundException.
+        // viewer open the content URI below. If no app handles text/plain, the tap does nothing.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri = getUriForFile(param);
         intent.setDataAndType(uri, "text/plain");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
     private Uri getUriForFile(File param) {
         Uri uri;

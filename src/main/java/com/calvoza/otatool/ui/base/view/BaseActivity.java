@@ -383,5 +383,6 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     protected void onDestroy() {
         super.onDestroy();
         Logger.v(getActivityName() + "---onDestroy");
+        dismissLoading();
     }
 }
