@@ -82,14 +82,15 @@ public class BleScanService {
         // A call made while already scanning is ignored, so no timer is stacked.
         if (isScanBle()) return;
 
+        // Without the permission no scan starts and the state stays as it was.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
         // The listener learns of state 0 before the platform scan is started.
         bleScanState = 0;
         if (bleScanStateListener != null) {
             bleScanStateListener.onScanState(bleScanState);
-        }
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            return;
         }
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -3,6 +3,9 @@ package com.calvoza.otatool.ui.devicelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.host.AppHost;
@@ -56,5 +59,15 @@ public class BleDeviceListTest {
         host.run("row rv_ble_device_list 0 cb_device\ntap bt_refresh\nscreen\ntap fl_toolbar_right");
         assertTrue(host.screen(), host.screen().contains("rv_ble_device_list: 2 rows"));
         assertEquals(noDevice(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listRefusedBluetoothPermissionScansOnceItIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        openList();
+        host.run("tap fl_toolbar_left");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        host.run("tap bt_manual\nwait 2\nscreen");
+        assertTrue(host.screen(), host.screen().contains("rv_ble_device_list: 2 rows"));
     }
 }
