@@ -72,6 +72,7 @@ public class BleConnectService {
         // State is set to CONNECTING before the worker thread starts, so a second connect() call
         // in between returns early.
         bleConnectState = BleEnum.BleConnectState.CONNECTING;
+        reconnectFrequency = 0;
         if (bleConnectStateListener != null) {
             bleConnectStateListener.onConnectState(bluetoothDevice, bleConnectState);
         }
@@ -198,9 +199,17 @@ public class BleConnectService {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 BluetoothGattService bluetoothGattService = gatt.getService(UUID.fromString(BleConstant.UUID_SERVICE));
+                // A device without the service or its characteristics is left to the connect
+                // timeout, which reports CONNECTION_FAILED.
+                if (bluetoothGattService == null) {
+                    return;
+                }
 
                 writeCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleConstant.UUID_WRITE));
                 BluetoothGattCharacteristic readCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleConstant.UUID_READ));
+                if (writeCharacteristic == null || readCharacteristic == null) {
+                    return;
+                }
 
                 if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
@@ -231,8 +240,10 @@ public class BleConnectService {
             super.onCharacteristicWrite(gatt, characteristic, status);
 
             // The next chunk is posted only after the previous write succeeds. A failed write
-            // posts nothing further.
+            // ends the send, and the rest of its data is dropped.
             if (status != BluetoothGatt.GATT_SUCCESS) {
+                isSendData = false;
+                sendDataRunnable = null;
                 return;
             }
             if (!isSendData) {
@@ -289,8 +300,8 @@ public class BleConnectService {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Buffered packets are delivered in arrival order, before the current one, on the
-            // first notification after sending ends. With no listener, they stay buffered.
+            // Buffered packets are delivered in arrival order when sending ends. Any still held then
+            // (no listener) go before the current one on the first notification after.
             byte[] buffer = characteristic.getValue();
             //如果正在发送数据放于集合等待
             if (isSendData) {
@@ -341,8 +352,9 @@ public class BleConnectService {
     private Runnable runnableStopConnect = new Runnable() {
         @Override
         public void run() {
-            // Acts only if a handle exists. It reports CONNECTION_FAILED and releases the handle.
-            if (bluetoothGatt != null) {
+            // Acts if a handle exists or the attempt is still connecting without one (none is made
+            // without BLUETOOTH_CONNECT). It reports CONNECTION_FAILED and releases any handle.
+            if (bluetoothGatt != null || bleConnectState == BleEnum.BleConnectState.CONNECTING) {
                 bleConnectState = BleEnum.BleConnectState.CONNECTION_FAILED;
                 if (bleConnectStateListener != null) {
                     bleConnectStateListener.onConnectState(bluetoothDevice, bleConnectState);
@@ -402,11 +414,18 @@ public class BleConnectService {
             }
 
             // The send ends once the last write is issued, not when it is confirmed. That last
-            // callback then finds isSendData false and posts nothing.
+            // callback then finds isSendData false and posts nothing. Notifications held back
+            // during the send are delivered here.
             if (++currentSendFrequency >= listData.size()) {
                 handler.removeCallbacks(sendDataRunnable);
                 sendDataRunnable = null;
                 isSendData = false;
+                if (bleReadDataListener != null) {
+                    for (byte[] readData : listReadData) {
+                        bleReadDataListener.onReadData(bluetoothDevice, readData);
+                    }
+                    listReadData.clear();
+                }
             }
         }
 
@@ -435,8 +454,8 @@ public class BleConnectService {
      */
     private void reconnect() {
 
-        // Allows five retries. The sixth 133 failure reports CONNECTION_FAILED and resets the
-        // counter. The counter is reset only here.
+        // Allows five retries per connect call. The sixth 133 failure reports CONNECTION_FAILED and
+        // resets the counter, which each connect call also resets.
         if (reconnectFrequency == 5) {
             reconnectFrequency = 0;
             handler.removeCallbacksAndMessages(null);

@@ -197,6 +197,10 @@ public class BleManager extends BlePresenter {
             BluetoothGatt bluetoothGatt = bleConnectService.getBluetoothGatt();
 
             BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"));
+            // Nothing is read while the service is missing or not yet discovered.
+            if (bluetoothGattService == null) {
+                return;
+            }
             BluetoothGattCharacteristic bluetoothGattCharacteristic = bluetoothGattService.getCharacteristic(UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb"));
 
             // On API 31+ without BLUETOOTH_CONNECT the read is skipped silently.
