@@ -20,10 +20,10 @@ public class SubscriptionManager {
     }
 
     /**
-     * delete only removes the disposable without disposing it, so the subscription keeps running.
+     * remove takes the disposable out and disposes it, so the subscription stops.
      */
     public void cancel(Disposable disposable) {
-        mCompositeDisposable.delete(disposable);
+        mCompositeDisposable.remove(disposable);
     }
 
     public void cancelAll() {
