@@ -157,7 +157,12 @@ public class OtaActivity extends BaseImmersiveActivity<OtaPresenter> implements 
             //保存文件类型
             DeviceManager.getInstance().setFileType(fileTypeData[sp_file_type.getSelectedItemPosition()]);
 
-            // getExternalCacheDir() returns null when shared storage is unavailable.
+            // getExternalCacheDir() returns null when shared storage is unavailable; that shows
+            // as a failed download (-2).
+            if (getExternalCacheDir() == null) {
+                showToast(-2);
+                return;
+            }
             String folderName = getExternalCacheDir().getAbsolutePath() + "/ota/";
             getPresenter().getUpgradeFile(folderName);
         }
@@ -166,8 +171,8 @@ public class OtaActivity extends BaseImmersiveActivity<OtaPresenter> implements 
 
     /**
      * Normalises each dot-separated part through Integer.parseInt, so "01.002.3" becomes "1.2.3".
-     * Returns null only for empty input. A trailing dot is dropped by split. An empty middle part,
-     * as in "1..2", makes parseInt throw NumberFormatException.
+     * Returns null for empty input, and for a part that is not a number, as the empty parts of
+     * ".1" or "1..2" or a part above Integer.MAX_VALUE. A trailing dot is dropped by split.
      */
     public String getVersions(String inputVersion) {
         if (inputVersion.isEmpty()) {
@@ -175,12 +180,16 @@ public class OtaActivity extends BaseImmersiveActivity<OtaPresenter> implements 
         }
         String[] listVersion = inputVersion.split("\\.");
         String version = "";
-        for (int i = 0; i < listVersion.length; i++) {
-            if (i == listVersion.length - 1) {
-                version += Integer.parseInt(listVersion[i].trim());
-            } else {
-                version += Integer.parseInt(listVersion[i].trim()) + ".";
+        try {
+            for (int i = 0; i < listVersion.length; i++) {
+                if (i == listVersion.length - 1) {
+                    version += Integer.parseInt(listVersion[i].trim());
+                } else {
+                    version += Integer.parseInt(listVersion[i].trim()) + ".";
+                }
             }
+        } catch (NumberFormatException e) {
+            return null;
         }
         return version;
     }
