@@ -3,6 +3,8 @@ package com.calvoza.otatool.ui.ota.batch;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
 import android.util.SparseArray;
 
@@ -231,6 +233,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
     private void analyzeDeviceSyncData(Map<Integer, byte[]> appData) {
         Logger.d("设备同步数据");
         String characterCode = null;
+        long delay = 0;
         for (Integer key : appData.keySet()) {
             byte[] value = appData.get(key);
             if (value == null) {
@@ -248,11 +251,8 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
                 int number = ProtocolDeviceToApp.getSup(value);
                 bleManager.setMtu(getDevice(), number);
                 Logger.d("收到速率" + number);
-                try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The version check follows 3 s after the MTU request, without holding the main thread.
+                delay = 3000;
             } else if (key == 30) {
                 VersionInfo versionInfo = ProtocolDeviceToApp.getVersionInfo(value);
                 characterCode = versionInfo.getCustomerId() + "." + versionInfo.getHardwareId() + "." + versionInfo.getCodeId() + "." + versionInfo.getPictureId() + "." + versionInfo.getFontId();
@@ -270,7 +270,8 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
             }
         }
-        getPresenter().versionCheck(characterCode);
+        String version = characterCode;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> getPresenter().versionCheck(version), delay);
     }
 
 }

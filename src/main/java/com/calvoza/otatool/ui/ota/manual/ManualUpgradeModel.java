@@ -1,6 +1,8 @@
 package com.calvoza.otatool.ui.ota.manual;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.DataConvertUtils;
@@ -229,6 +231,7 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
     private void analyzeDeviceSyncData(Map<Integer, byte[]> map) {
         Logger.d("设备同步数据");
         String device_version = null;
+        long delay = 0;
         Set<Integer> set = map.keySet();
         Iterator<Integer> iterator = set.iterator();
         while (iterator.hasNext()) {
@@ -250,11 +253,8 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
                 int mtu = ProtocolDeviceToApp.getSup(value);
                 Logger.d("速率" + mtu);
                 bleManager.setMtu(getDevice(), mtu);
-                try {
-                    Thread.sleep(3000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // The version check follows 3 s after the MTU request, without holding the main thread.
+                delay = 3000;
             } else if (type == 30) {
                 VersionInfo info = ProtocolDeviceToApp.getVersionInfo(value);
                 device_version = info.getCustomerId() + "." + info.getHardwareId() + "." + info.getCodeId() + "." + info.getPictureId() + "." + info.getFontId();
@@ -272,7 +272,8 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
             }
         }
         //进行升级版本的比较
-        getPresenter().versionCheck(device_version);
+        String version = device_version;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> getPresenter().versionCheck(version), delay);
     }
 
 }
