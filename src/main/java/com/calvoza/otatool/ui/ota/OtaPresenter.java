@@ -71,6 +71,7 @@ public class OtaPresenter extends BasePresenter<OtaContract.IOtaView, OtaModel> 
                 }
             }
         } else {
+            body.close();
             getView().dismissLoading();
         }
     }
@@ -109,15 +110,13 @@ public class OtaPresenter extends BasePresenter<OtaContract.IOtaView, OtaModel> 
 
     private byte[] fileToByte(String fileUrl) {
         byte[] b = null;
-        try {
-            FileInputStream fin = new FileInputStream(fileUrl);
+        try (FileInputStream fin = new FileInputStream(fileUrl)) {
             ByteArrayOutputStream byteOut = new ByteArrayOutputStream(1000);
             byte[] temp = new byte[1000];
             int size = 0;
             while ((size = fin.read(temp)) != -1) {  //注意：当文件读完之后返回的是-1
                 byteOut.write(temp, 0, size);
             }
-            fin.close();
             byteOut.close();
             b = byteOut.toByteArray();
         } catch (FileNotFoundException e) {

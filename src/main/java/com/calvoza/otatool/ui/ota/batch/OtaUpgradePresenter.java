@@ -110,6 +110,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
         isUpgrade = true;
         stopScan();
         upgradeFlag = 0;
+        reconnectnum = 0;
         // This needs at least one scanned device. Devices are upgraded in list order, starting at
         // index 0.
         String mac = bluetoothDeviceList.get(0).getAddress();
@@ -118,6 +119,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
 
     public void stopUpgrade() {
         isUpgrade = false;
+        handler.removeMessages(STOP_SCAN);
         if (handlerUpgrade != null) {
             handlerUpgrade.removeMessages(UPGRADE);
             handlerUpgrade = null;
@@ -172,12 +174,16 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
         intHandlerUpgrade();
         // The watchdog is armed before the packets are built. If packetizing fails below, only the
         // watchdog's reconnect or skip moves things on.
+        handlerUpgrade.removeMessages(UPGRADE);
         handlerUpgrade.sendEmptyMessageDelayed(UPGRADE, 10 * 1000);
         upgradeIndex = 0;
-        reconnectnum=0;
         failNumber = 0;
         connectNumber = 0;
         byte[] bytes = fileToByte(filePath);
+        if (bytes == null) {
+            nextBle(1);
+            return;
+        }
         // The switch result only selects how otaUpgrade and lastOtaSize split the file. Both calls
         // must get the same value so fileSize matches the packet list.
         boolean switchControl = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), 524288);
@@ -201,9 +207,10 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
                     super.handleMessage(msg);
                     switch (msg.what) {
                         case UPGRADE:
-                            // This is a watchdog that ticks every 10 s. Each ack in onSyncState
-                            // resets failNumber, so about seven ticks without an ack trigger a
-                            // reconnect. After four reconnects, the fifth timeout skips the device
+                            // This is a watchdog that ticks every 10 s, also after a reconnect.
+                            // Each ack in onSyncState resets failNumber, so about seven ticks
+                            // without an ack trigger a reconnect. reconnectnum counts them per
+                            // device: after four reconnects, the fifth timeout skips the device
                             // with state 1.
                             if (failNumber > 5) {
                                 failNumber = 0;
@@ -213,6 +220,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
                                     Logger.d("重新回连次数" + reconnectnum);
                                     reconnectnum++;
                                     connectDevice(DeviceManager.getInstance().getDeviceMac());
+                                    handlerUpgrade.sendEmptyMessageDelayed(UPGRADE, 10000);
                                 }
                             } else {
                                 failNumber++;
@@ -242,8 +250,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
      */
     private byte[] fileToByte(String filePath) {
         byte[] result = null;
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1000);
             byte[] b = new byte[1000];
             int n;
@@ -251,7 +258,6 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
                 byteArrayOutputStream.write(b, 0, n);
 
             }
-            inputStream.close();
             byteArrayOutputStream.close();
             result = byteArrayOutputStream.toByteArray();
 
@@ -325,6 +331,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
                 getView().showDevice(upgradeFlag, state);
             }
             connectNumber = 0;
+            reconnectnum = 0;
             upgradeFlag++;
             // When the list is used up but searchCount is not reached, scan for 15 s and let
             // STOP_SCAN pick up any new device. Otherwise the batch is complete.

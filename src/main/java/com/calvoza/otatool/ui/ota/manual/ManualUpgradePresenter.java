@@ -60,6 +60,7 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
     public void startUpgrade(){
         isUpgrade=true;
         upgradeFlag=0;
+        reconnectnum=0;
         BleInfo bleInfo=bleInfoList.get(upgradeFlag);
         String mac=bleInfo.getMac();
         connectDevice(mac);
@@ -72,13 +73,17 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
         // Watchdog: a tick every 10 s raises failNumber and each sync reply resets it. With no
         // reply, the seventh tick (about 70 s) sees failNumber above 5 and reconnects.
         intHandlerUpgrade();
+        handlerUpgrade.removeMessages(UPGRADE);
         handlerUpgrade.sendEmptyMessageDelayed(UPGRADE,10000);
-        reconnectnum=0;
         upgradeIndex = 0;
         failNumber = 0;
         connectNumber=0;
         // fileToByte returns null if the file cannot be opened or read.
         byte[] byteData = fileToByte(path);
+        if(byteData==null){
+            nextBle(1);
+            return;
+        }
         // Bit 0x00080000 of the device function-control flags selects compressed transmission.
         boolean isComprTransmission = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), 0x00080000);
         list = ProtocolAppToDevice.otaUpgrade(byteData, otaState.getPos(), isComprTransmission);
@@ -103,15 +108,13 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
 
     private byte[] fileToByte(String pathName){
         byte[] buffer = null;
-        try {
-            FileInputStream fis = new FileInputStream(pathName);// 根据传入的文件路径
+        try (FileInputStream fis = new FileInputStream(pathName)) {// 根据传入的文件路径
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);// 内存流
             byte[] b = new byte[1000];// 缓冲容器
             int n;
             while ((n = fis.read(b)) != -1) {// 开始读取
                 bos.write(b, 0, n);// 写入内存流，从0开始，n次
             }
-            fis.close();
             bos.close();
             buffer = bos.toByteArray();
         } catch (FileNotFoundException e) {
@@ -182,9 +185,10 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
                                 reconnectnum++;
                                 BleInfo bleInfo=bleInfoList.get(upgradeFlag);
                                 getView().showDevice(bleInfo, 1);
-                                // The reconnect does not post a new tick, so the watchdog stays
-                                // idle until startSendUpgrade arms it again.
+                                // The reconnect posts the next tick, so a reconnect that brings no
+                                // reply is counted too; reconnectnum is reset per device.
                                 connectDevice(DeviceManager.getInstance().getDeviceMac());
+                                handlerUpgrade.sendEmptyMessageDelayed(UPGRADE,10000);
                             }else{
                                 failNumber++;
                                 if(handlerUpgrade !=null){
@@ -221,6 +225,7 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
             getView().showDevice(bleInfo,status);
         }
         connectNumber=0;
+        reconnectnum=0;
         upgradeFlag++;
         if(upgradeFlag>=bleInfoList.size()){
             complete();
