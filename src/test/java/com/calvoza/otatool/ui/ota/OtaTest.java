@@ -51,6 +51,17 @@ public class OtaTest {
         return line.replaceAll(".*tv_update_state: (.*) \\| tv_download: (.*)", "$1 | $2");
     }
 
+    /** Lets the app's clock move on a second at a time; true when no second held the main thread 3 s. */
+    private boolean waitResponsive(int seconds) {
+        long worst = 0;
+        for (int i = 0; i < seconds; i++) {
+            long start = System.nanoTime();
+            host.run("wait 1");
+            worst = Math.max(worst, System.nanoTime() - start);
+        }
+        return worst < 3_000_000_000L;
+    }
+
     @Test
     public void prepareFetchesImageIntoCacheAndOpensDetails() throws IOException {
         host.run("image 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
@@ -69,6 +80,9 @@ public class OtaTest {
         assertEquals("No upgrade package for this version", ShadowToast.getTextOfLatestToast());
         assertTrue(host.activity() instanceof OtaActivity);
         assertFalse(cache("1_1.2.3.4.7.img").exists());
+        prepare("1..2.3.4.6", "bt_manual");
+        assertEquals(host.activity().getString(R.string.toast_upgrade_watch), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.activity() instanceof OtaActivity);
     }
 
     @Test
@@ -93,10 +107,21 @@ public class OtaTest {
     public void manualUpgradeFlashesWatchAndRecordsSuccess() {
         host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
         prepare("1.2.3.4.6", "bt_manual");
-        host.run("wait 2\nrow rv_ble_device_list 0 cb_device\ntap fl_toolbar_right\ntap bt_start_upgrade\nwait 5");
+        host.run("wait 2\nrow rv_ble_device_list 0 cb_device\ntap fl_toolbar_right\ntap bt_start_upgrade");
+        assertTrue(waitResponsive(8));
         assertEquals("1.2.3.4.6", host.watch(A).version());
         assertEquals(host.activity().getString(R.string.succeed) + " | 100%", row(0));
         assertEquals("[" + A + " 1.2.3.4.5 -> 1.2.3.4.6 type 1]", host.server().successes().toString());
+    }
+
+    @Test
+    public void manualUpgradeMarksWatchFailedWhenImageIsGone() {
+        host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
+        prepare("1.2.3.4.6", "bt_manual");
+        assertTrue(cache("1_1.2.3.4.6.img").delete());
+        host.run("wait 2\nrow rv_ble_device_list 0 cb_device\ntap fl_toolbar_right\ntap bt_start_upgrade\nwait 8");
+        assertEquals(host.activity().getString(R.string.failed) + " | 0%", row(0));
+        assertEquals("1.2.3.4.5", host.watch(A).version());
     }
 
     @Test
@@ -104,7 +129,7 @@ public class OtaTest {
         host.run("watch " + A + " W7 1234 1.2.3.4.4\nwatch " + B + " W7 5678 1.2.3.4.5\nrefuse " + B
                 + "\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
         prepare("1.2.3.4.6", "bt_manual");
-        host.run("wait 2\ntap bt_all\ntap fl_toolbar_right\ntap bt_start_upgrade\nwait 5");
+        host.run("wait 2\ntap bt_all\ntap fl_toolbar_right\ntap bt_start_upgrade\nwait 8");
         assertFalse(host.watch(A).on);
         assertFalse(host.watch(A).link);
         assertEquals(host.activity().getString(R.string.same_version) + " | 0%", row(0));
@@ -119,9 +144,34 @@ public class OtaTest {
         host.run("watch " + A + " W7 1234 1.2.3.4.5\nwatch " + B + " W7 5678 1.2.3.4.5 compress\nimage 1 1.2.3.4.6"
                 + "\nstart\ntap bt_ota_upgrade_name");
         prepare("1.2.3.4.6", "bt_batch");
-        host.run("type et_upgrade_number 2\ntap bt_start_search\nwait 2\ntap bt_start_upgrade\nwait 10");
+        host.run("type et_upgrade_number 2\ntap bt_start_search\nwait 2\ntap bt_start_upgrade");
+        assertTrue(waitResponsive(15));
         assertEquals("1.2.3.4.6", host.watch(A).version());
         assertEquals("1.2.3.4.6", host.watch(B).version());
         assertEquals(2, host.server().successes().size());
+    }
+
+    @Test
+    public void batchSkipsWatchThatStopsAnswering() {
+        host.run("watch " + A + " W7 1234 1.2.3.4.5\nwatch " + B + " W7 5678 1.2.3.4.5\nimage 1 1.2.3.4.6"
+                + "\nstart\ntap bt_ota_upgrade_name");
+        prepare("1.2.3.4.6", "bt_batch");
+        host.run("type et_upgrade_number 2\ntap bt_start_search\nwait 2\ntap bt_start_upgrade\nwait 4");
+        host.watch(A).link = false; // A keeps its link but answers no more packets
+        host.run("wait 360");
+        assertTrue(row(0).startsWith(host.activity().getString(R.string.failed)));
+        assertEquals("1.2.3.4.6", host.watch(B).version());
+    }
+
+    @Test
+    public void batchStopCancelsPendingRescan() {
+        host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
+        prepare("1.2.3.4.6", "bt_batch");
+        host.run("type et_upgrade_number 2\ntap bt_start_search\nwait 2\ntap bt_start_upgrade\nwait 10"
+                + "\ntap bt_stop_upgrade\nwatch " + B + " W7 5678 1.2.3.4.5\nwait 30");
+        assertEquals("1.2.3.4.6", host.watch(A).version());
+        assertFalse(host.watch(B).link);
+        assertEquals("1.2.3.4.5", host.watch(B).version());
+        assertEquals(1, host.server().successes().size());
     }
 }
