@@ -271,7 +271,12 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
             }
         }
         String version = characterCode;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> getPresenter().versionCheck(version), delay);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // The screen may have gone in the meantime.
+            if (isPresenterExisted()) {
+                getPresenter().versionCheck(version);
+            }
+        }, delay);
     }
 
 }

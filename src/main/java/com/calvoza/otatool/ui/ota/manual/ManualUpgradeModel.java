@@ -273,7 +273,12 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
         }
         //进行升级版本的比较
         String version = device_version;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> getPresenter().versionCheck(version), delay);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            // The screen may have gone in the meantime.
+            if (isPresenterExisted()) {
+                getPresenter().versionCheck(version);
+            }
+        }, delay);
     }
 
 }
