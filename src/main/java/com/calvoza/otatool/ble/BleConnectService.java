@@ -23,6 +23,7 @@ import com.calvoza.otatool.ui.base.view.BaseApplication;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns one GATT connection and its state. Outgoing data is sent in chunks, one chunk per confirmed
@@ -38,7 +39,8 @@ public class BleConnectService {
 
     private int reconnectFrequency;
 
-    private List<byte[]> listReadData = new ArrayList<>();
+    // Delivery walks a snapshot, so handling a held reply may write again, which clears the list.
+    private List<byte[]> listReadData = new CopyOnWriteArrayList<>();
 
     private int bleConnectState;
 

@@ -22,8 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the maker's OTA server: a small HTTP server on 127.0.0.1 and a free port. It holds
  * upgrade images per file type (1 firmware, 2 gallery) and version, answers the app's three POST
- * endpoints in the {code, msg, data} envelope, serves the images by GET and records reported
- * successes. Requests without the appId, timeStamp and sign headers get code 401.
+ * endpoints in the {code, msg, data} envelope, serves the images by GET and records upgrade
+ * checks and reported successes. Requests without the appId, timeStamp and sign headers get code
+ * 401.
  */
 public class OtaServer {
 
@@ -33,6 +34,7 @@ public class OtaServer {
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Set<String> refused = ConcurrentHashMap.newKeySet();
     private final List<String> successes = new CopyOnWriteArrayList<>();
+    private final List<String> checks = new CopyOnWriteArrayList<>();
 
     public OtaServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -62,6 +64,11 @@ public class OtaServer {
     /** Recorded upgrade/success reports: "mac old -> new type n". */
     public List<String> successes() {
         return successes;
+    }
+
+    /** Recorded upgrade/info requests: the MAC of each. */
+    public List<String> checks() {
+        return checks;
     }
 
     public void stop() {
@@ -123,6 +130,7 @@ public class OtaServer {
                     data = Map.of("upgrade_type", firmware.isEmpty() ? 2 : 1, "upgrade_firmware", firmware, "upgrade_gallery", gallery);
                 }
             } else if (path.endsWith("api/v1/upgrade/info")) {
+                checks.add(in.get("mac").getAsString());
                 int state = refused.contains(in.get("mac").getAsString().toUpperCase()) ? 403
                         : images.containsKey(in.get("file_type").getAsInt() + "_" + newVersion) ? 200 : 404;
                 data = Map.of("data", state == 200, "code", state);

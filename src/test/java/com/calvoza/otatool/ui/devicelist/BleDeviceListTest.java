@@ -63,10 +63,10 @@ public class BleDeviceListTest {
 
     @Test
     public void listRefusedBluetoothPermissionScansOnceItIsGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
         openList();
         host.run("tap fl_toolbar_left");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
         host.run("tap bt_manual\nwait 2\nscreen");
         assertTrue(host.screen(), host.screen().contains("rv_ble_device_list: 2 rows"));
     }

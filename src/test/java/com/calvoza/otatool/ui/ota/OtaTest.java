@@ -115,6 +115,18 @@ public class OtaTest {
     }
 
     @Test
+    public void manualStopBeforeVersionCheckThenStartRunsOneUpgrade() {
+        host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
+        prepare("1.2.3.4.6", "bt_manual");
+        host.run("wait 2\nrow rv_ble_device_list 0 cb_device\ntap fl_toolbar_right\ntap bt_start_upgrade\nwait 1"
+                + "\ntap bt_stop_upgrade\nwait 1\ntap bt_start_upgrade\nwait 12");
+        assertEquals("1.2.3.4.6", host.watch(A).version());
+        assertEquals(host.activity().getString(R.string.succeed) + " | 100%", row(0));
+        assertEquals(1, host.server().checks().size());
+        assertEquals(1, host.server().successes().size());
+    }
+
+    @Test
     public void manualUpgradeMarksWatchFailedWhenImageIsGone() {
         host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
         prepare("1.2.3.4.6", "bt_manual");
@@ -149,6 +161,18 @@ public class OtaTest {
         assertEquals("1.2.3.4.6", host.watch(A).version());
         assertEquals("1.2.3.4.6", host.watch(B).version());
         assertEquals(2, host.server().successes().size());
+    }
+
+    @Test
+    public void batchStopBeforeVersionCheckThenStartRunsOneUpgrade() {
+        host.run("watch " + A + " W7 1234 1.2.3.4.5\nimage 1 1.2.3.4.6\nstart\ntap bt_ota_upgrade_name");
+        prepare("1.2.3.4.6", "bt_batch");
+        host.run("type et_upgrade_number 1\ntap bt_start_search\nwait 2\ntap bt_start_upgrade\nwait 1"
+                + "\ntap bt_stop_upgrade\nwait 1\ntap bt_start_upgrade\nwait 12");
+        assertEquals("1.2.3.4.6", host.watch(A).version());
+        assertEquals(host.activity().getString(R.string.succeed) + " | 100%", row(0));
+        assertEquals(1, host.server().checks().size());
+        assertEquals(1, host.server().successes().size());
     }
 
     @Test

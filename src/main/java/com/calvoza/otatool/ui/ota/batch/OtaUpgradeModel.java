@@ -47,6 +47,8 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
     // Salt for the request signature sent to the server
     private static final String KEY = "API_SIGN_KEY_PLACEHOLDER";
 
+    private final Handler versionCheckHandler = new Handler(Looper.getMainLooper());
+
     OtaUpgradeModel(OtaUpgradeContract.IOtaUpgradePresenter iUpgradePresenter) {
         super(iUpgradePresenter);
         ProtocolManage.getInstance().init(this);
@@ -271,7 +273,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
             }
         }
         String version = characterCode;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        versionCheckHandler.postDelayed(() -> {
             // The screen may have gone in the meantime.
             if (isPresenterExisted()) {
                 getPresenter().versionCheck(version);
@@ -279,4 +281,11 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
         }, delay);
     }
 
+    /**
+     * Drops a version check still waiting after the MTU request, so a stopped upgrade does not
+     * run into the next one.
+     */
+    public void cancelVersionCheck() {
+        versionCheckHandler.removeCallbacksAndMessages(null);
+    }
 }

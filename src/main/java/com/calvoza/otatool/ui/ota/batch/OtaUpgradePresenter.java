@@ -120,6 +120,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
     public void stopUpgrade() {
         isUpgrade = false;
         handler.removeMessages(STOP_SCAN);
+        getModel().cancelVersionCheck();
         if (handlerUpgrade != null) {
             handlerUpgrade.removeMessages(UPGRADE);
             handlerUpgrade = null;

@@ -37,6 +37,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISingleUpgradePresenter> implements ManualUpgradeContract.ISingleUpgradeModel, ProtocolManage.ReadDataListener {
+    private final Handler versionCheckHandler = new Handler(Looper.getMainLooper());
+
     ManualUpgradeModel(ManualUpgradeContract.ISingleUpgradePresenter iUpgradePresenter) {
         super(iUpgradePresenter);
         ProtocolManage.getInstance().init(this);
@@ -273,7 +275,7 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
         }
         //进行升级版本的比较
         String version = device_version;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        versionCheckHandler.postDelayed(() -> {
             // The screen may have gone in the meantime.
             if (isPresenterExisted()) {
                 getPresenter().versionCheck(version);
@@ -281,4 +283,11 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
         }, delay);
     }
 
+    /**
+     * Drops a version check still waiting after the MTU request, so a stopped upgrade does not
+     * run into the next one.
+     */
+    public void cancelVersionCheck() {
+        versionCheckHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -241,6 +241,7 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
      */
     public void stopUpgrade(){
       isUpgrade=false;
+      getModel().cancelVersionCheck();
       if(handlerUpgrade !=null){
           handlerUpgrade.removeMessages(UPGRADE);
           handlerUpgrade =null;
