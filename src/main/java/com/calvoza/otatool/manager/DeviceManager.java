@@ -108,8 +108,8 @@ public class DeviceManager {
         return PrefUtil.getStringValue(getContext(), SharedPrefsKey.PREF_PATH, null);
     }
 
-    public void setPath(String upgradeVersions) {
-        PrefUtil.setStringValue(getContext(), SharedPrefsKey.PREF_PATH, upgradeVersions);
+    public void setPath(String path) {
+        PrefUtil.setStringValue(getContext(), SharedPrefsKey.PREF_PATH, path);
     }
 
     public String getDeviceType(){
@@ -128,8 +128,8 @@ public class DeviceManager {
         return PrefUtil.getIntValue(getContext(), SharedPrefsKey.PREF_FILE_TYPE, 0);
     }
 
-    public void setFileType(int deviceType){
-        PrefUtil.setIntValue(getContext(), SharedPrefsKey.PREF_FILE_TYPE, deviceType);
+    public void setFileType(int fileType){
+        PrefUtil.setIntValue(getContext(), SharedPrefsKey.PREF_FILE_TYPE, fileType);
     }
 
 }
