@@ -12,12 +12,12 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class UpgradeDao {
 
-    private UpgradeInfoDao uploadInfoDao;
+    private UpgradeInfoDao upgradeInfoDao;
     private DaoSession daoSession;
 
     private UpgradeDao(){
         daoSession = GreenDaoManager.getInstance().getDaoSession();
-        uploadInfoDao = daoSession.getUpgradeInfoDao();
+        upgradeInfoDao = daoSession.getUpgradeInfoDao();
     }
 
     /**
@@ -41,12 +41,12 @@ public class UpgradeDao {
         UpgradeInfo upgradeInfo = queryDevice(deviceMac);
         if(upgradeInfo != null){
             upgradeInfo.setFilePath(filePath);
-            uploadInfoDao.update(upgradeInfo);
+            upgradeInfoDao.update(upgradeInfo);
         }else {
             upgradeInfo = new UpgradeInfo();
             upgradeInfo.setDeviceMac(deviceMac);
             upgradeInfo.setFilePath(filePath);
-            uploadInfoDao.insert(upgradeInfo);
+            upgradeInfoDao.insert(upgradeInfo);
         }
 
     }
@@ -57,7 +57,7 @@ public class UpgradeDao {
 
         // unique() returns null when no row matches.
         WhereCondition where = UpgradeInfoDao.Properties.DeviceMac.eq(deviceMac);
-        return uploadInfoDao
+        return upgradeInfoDao
                 .queryBuilder()
                 .where(where)
                 .unique();
