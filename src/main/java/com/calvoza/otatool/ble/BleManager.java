@@ -64,10 +64,10 @@ public class BleManager extends BlePresenter {
     public void onScanState(int bleScanState) {
 
         switch (bleScanState) {
-            case 0:
+            case BleEnum.BleScanState.SCAN_IN:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state scan in");
                 break;
-            case 1:
+            case BleEnum.BleScanState.SCAN_COMPLETE:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state scan complete");
                 break;
         }
@@ -149,7 +149,7 @@ public class BleManager extends BlePresenter {
             BleConnectService bleConnectServiceB = entryB.getValue();
             int bleConnectState = bleConnectServiceB.getBleConnectState();
             // 2: connected
-            if (bleConnectState == 2) {
+            if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
                 return entryB.getKey();
             }
         }
@@ -219,23 +219,23 @@ public class BleManager extends BlePresenter {
     @Override
     public void onConnectState(BluetoothDevice bluetoothDevice, int bleConnectState) {
         switch (bleConnectState) {
-            case 1:
+            case BleEnum.BleConnectState.CONNECTING:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state connecting");
                 break;
 
-            case 2:
+            case BleEnum.BleConnectState.CONNECTED:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state connected");
                 break;
 
-            case 3:
+            case BleEnum.BleConnectState.CONNECTION_FAILED:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state failed");
                 break;
 
-            case 4:
+            case BleEnum.BleConnectState.DISCONNECTING:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state disconnecting");
                 break;
 
-            case 5:
+            case BleEnum.BleConnectState.DISCONNECTED:
                 Log.i(BleManager.class.getSimpleName(), "bluetooth state disconnected");
                 break;
         }
@@ -290,22 +290,22 @@ public class BleManager extends BlePresenter {
                 int bleSwitchState = -1;
                 switch (blueState) {
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        bleSwitchState = 0;
+                        bleSwitchState = BleEnum.BleSwitchState.STATE_TURNING_ON;
                         Log.i(BleManager.class.getSimpleName(), "bluetooth state turning on");
                         break;
 
                     case BluetoothAdapter.STATE_ON:
-                        bleSwitchState = 1;
+                        bleSwitchState = BleEnum.BleSwitchState.STATE_ON;
                         Log.i(BleManager.class.getSimpleName(), "bluetooth state on");
                         break;
 
                     case BluetoothAdapter.STATE_TURNING_OFF:
-                        bleSwitchState = 2;
+                        bleSwitchState = BleEnum.BleSwitchState.STATE_TURNING_OFF;
                         Log.i(BleManager.class.getSimpleName(), "bluetooth state turning off");
                         break;
 
                     case BluetoothAdapter.STATE_OFF:
-                        bleSwitchState = 3;
+                        bleSwitchState = BleEnum.BleSwitchState.STATE_OFF;
                         Log.i(BleManager.class.getSimpleName(), "bluetooth state off");
                         // With the adapter off, the scan is stopped directly, because
                         // BlePresenter.stopScan would skip it. Every connection is closed and

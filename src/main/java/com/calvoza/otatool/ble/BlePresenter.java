@@ -69,7 +69,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
     public boolean isScanning() {
         if (null != bleScanService) {
             // 0: scanning
-            return bleScanService.getBleScanState() == 0;
+            return bleScanService.getBleScanState() == BleEnum.BleScanState.SCAN_IN;
         }
 
         return false;
@@ -172,7 +172,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
         if (bleConnectService != null) {
             int bleConnectState = bleConnectService.getBleConnectState();
             // 2: connected
-            if (bleConnectState == 2) {
+            if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
                 bleConnectService.write(data);
             }
         }
@@ -182,7 +182,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
         BleConnectService bleConnectService = mapBleConnect.get(bluetoothDevice);
         if (bleConnectService != null) {
             int bleConnectState = bleConnectService.getBleConnectState();
-            if (bleConnectState == 2) {
+            if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
                 bleConnectService.setMtu(mtu);
             }
         }
@@ -212,7 +212,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
     }
 
     public boolean isConnected(BluetoothDevice bluetoothDevice) {
-        return getConnectState(bluetoothDevice) == 2;
+        return getConnectState(bluetoothDevice) == BleEnum.BleConnectState.CONNECTED;
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
             }
         }
 
-        return 0;
+        return BleEnum.BleConnectState.NONE;
     }
 
     /**

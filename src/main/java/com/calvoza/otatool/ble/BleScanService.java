@@ -32,7 +32,7 @@ public class BleScanService {
     private final String tag = BluetoothLeScanCallback.class.getSimpleName();
 
     // 0: scanning, 1: scan complete
-    private int bleScanState = 1;
+    private int bleScanState = BleEnum.BleScanState.SCAN_COMPLETE;
     /**
      * In milliseconds; the default 20000 is 20 s.
      */
@@ -88,7 +88,7 @@ public class BleScanService {
         }
 
         // The listener learns of state 0 before the platform scan is started.
-        bleScanState = 0;
+        bleScanState = BleEnum.BleScanState.SCAN_IN;
         if (bleScanStateListener != null) {
             bleScanStateListener.onScanState(bleScanState);
         }
@@ -115,7 +115,7 @@ public class BleScanService {
 
 
     private boolean isScanBle() {
-        return bleScanState == 0;
+        return bleScanState == BleEnum.BleScanState.SCAN_IN;
     }
 
     void stopScan() {
@@ -137,7 +137,7 @@ public class BleScanService {
         }
 
         // Set and reported even when no scan was running.
-        bleScanState = 1;
+        bleScanState = BleEnum.BleScanState.SCAN_COMPLETE;
         if (bleScanStateListener != null) {
             bleScanStateListener.onScanState(bleScanState);
         }
