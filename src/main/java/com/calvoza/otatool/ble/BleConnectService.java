@@ -101,7 +101,7 @@ public class BleConnectService {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Without BLUETOOTH_CONNECT on API 31+, no connection attempt is made and no
                     // GATT callback follows.
-                    if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     // autoConnect is false, so this is a direct connect. TRANSPORT_LE keeps
@@ -120,7 +120,7 @@ public class BleConnectService {
      * size.
      */
     public void setMtu(int mtu) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bluetoothGatt.requestMtu(mtu);
         }
     }
@@ -136,7 +136,7 @@ public class BleConnectService {
                     // Only the link is up here. The state becomes CONNECTED after service
                     // discovery and the notification descriptor write both succeed.
                     case BluetoothGatt.STATE_CONNECTED:
-                        if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         gatt.discoverServices();
@@ -213,7 +213,7 @@ public class BleConnectService {
                     return;
                 }
 
-                if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // This only enables local delivery. The device starts notifying once the
@@ -287,7 +287,7 @@ public class BleConnectService {
                     BluetoothDevice device = gatt.getDevice();
                     bleConnectStateListener.onConnectState(device, bleConnectState);
                 }
-                if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 if (bluetoothGatt != null) {
@@ -362,7 +362,7 @@ public class BleConnectService {
                     bleConnectStateListener.onConnectState(bluetoothDevice, bleConnectState);
                 }
                 if (bluetoothGatt != null) {
-                    if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     bluetoothGatt.disconnect();
@@ -409,7 +409,7 @@ public class BleConnectService {
             // issued no callback posts the next chunk.
             if (writeCharacteristic != null && bluetoothGatt != null) {
                 writeCharacteristic.setValue(buffer);
-                if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 bluetoothGatt.writeCharacteristic(writeCharacteristic);
@@ -466,7 +466,7 @@ public class BleConnectService {
                 bleConnectStateListener.onConnectState(bluetoothDevice, bleConnectState);
             }
             if (bluetoothGatt != null) {
-                if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 bluetoothGatt.disconnect();
@@ -547,7 +547,7 @@ public class BleConnectService {
         }
 
         if (bluetoothGatt != null) {
-            if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(BaseApplication.getAppInstance(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             bluetoothGatt.disconnect();
