@@ -102,8 +102,7 @@ public class BleScanService {
             // Only the API 21+ path filters by this service UUID; the legacy path reports every
             // device.
             List<ScanFilter> scanFilterList = new ArrayList<>();
-            String serviceUuid = "0000e91a-0000-1000-8000-00805f9b34fb";
-            scanFilterList.add(0, new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(serviceUuid))).build());
+            scanFilterList.add(0, new ScanFilter.Builder().setServiceUuid(new ParcelUuid(UUID.fromString(BleConstant.UUID_SERVICE))).build());
 
             ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
             bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilterList, scanSettings, scanCallback);
