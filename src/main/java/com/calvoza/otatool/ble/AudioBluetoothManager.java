@@ -131,13 +131,13 @@ public class AudioBluetoothManager implements BluetoothProfile.ServiceListener {
     private void headsetConnect(BluetoothDevice bluetoothDevice) {
         // Same rules as the A2DP path, for the headset profile.
         if (headsetProfile != null && headsetProfile.getConnectionState(bluetoothDevice) != BluetoothProfile.STATE_CONNECTED) {
-            BluetoothHeadset headsetProfile1 = (BluetoothHeadset) headsetProfile;
-            Class<? extends BluetoothHeadset> clazz = headsetProfile1.getClass();
+            BluetoothHeadset bluetoothHeadset = (BluetoothHeadset) headsetProfile;
+            Class<? extends BluetoothHeadset> clazz = bluetoothHeadset.getClass();
             Method method = null;
             try {
                 Log.i(TAG, bluetoothDevice.toString() + "connect headsetProfile");
                 method = clazz.getMethod("connect", BluetoothDevice.class);
-                method.invoke(headsetProfile1, bluetoothDevice);
+                method.invoke(bluetoothHeadset, bluetoothDevice);
             } catch (Exception e) {
                 Log.e(TAG, "connect headsetProfile:" + e.toString());
             }

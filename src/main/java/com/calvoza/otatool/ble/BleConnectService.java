@@ -514,14 +514,14 @@ public class BleConnectService {
     public static String bytes2hex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        String tmp = null;
+        String hex = null;
         for (byte b : bytes) {
             // 将每个字节与0xFF进行与运算，然后转化为10进制，然后借助于Integer再转化为16进制
-            tmp = Integer.toHexString(0xFF & b);
-            if (tmp.length() == 1) {//每个字节8为，转为16进制标志，2个16进制位
-                tmp = "0" + tmp;
+            hex = Integer.toHexString(0xFF & b);
+            if (hex.length() == 1) {//每个字节8为，转为16进制标志，2个16进制位
+                hex = "0" + hex;
             }
-            sb.append(tmp).append(" ");
+            sb.append(hex).append(" ");
 
         }
         if (bytes.length > 0) {

@@ -145,12 +145,12 @@ public class BleManager extends BlePresenter {
      * devices are connected, which one is returned is not fixed.
      */
     public BluetoothDevice getConnectedDevice() {
-        for (Map.Entry<BluetoothDevice, BleConnectService> entryB : mapBleConnect.entrySet()) {
-            BleConnectService bleConnectServiceB = entryB.getValue();
-            int bleConnectState = bleConnectServiceB.getBleConnectState();
+        for (Map.Entry<BluetoothDevice, BleConnectService> entry : mapBleConnect.entrySet()) {
+            BleConnectService bleConnectService = entry.getValue();
+            int bleConnectState = bleConnectService.getBleConnectState();
             // 2: connected
             if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
-                return entryB.getKey();
+                return entry.getKey();
             }
         }
 

@@ -119,9 +119,9 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
             while (iterator.hasNext()) {
                 BluetoothDevice bluetoothDev = iterator.next();
                 if (!bluetoothDev.equals(bluetoothDevice)) {
-                    BleConnectService bleConnectServiceT = mapBleConnect.get(bluetoothDev);
-                    if (bleConnectServiceT != null) {
-                        bleConnectServiceT.close();
+                    BleConnectService otherConnectService = mapBleConnect.get(bluetoothDev);
+                    if (otherConnectService != null) {
+                        otherConnectService.close();
                         iterator.remove();
                     }
                 }
