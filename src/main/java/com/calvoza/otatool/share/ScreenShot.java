@@ -12,32 +12,32 @@ import java.util.List;
 
 public class ScreenShot {
 
-    public static void ShareText(Activity context, List<File> file) {
-        if (file.isEmpty()) {
+    public static void ShareText(Activity context, List<File> files) {
+        if (files.isEmpty()) {
             return;
         }
         ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < file.size(); i++) {
+        for (int i = 0; i < files.size(); i++) {
             // Other apps may only receive content URIs (from API 24 on), so the app's FileProvider hands them out.
-            Uri u = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file.get(i));
+            Uri u = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", files.get(i));
             uris.add(u);
         }
 
-        boolean send_muli = false;
+        boolean sendMultiple = false;
         // One file goes as a single Uri through ACTION_SEND; two or more go as a Uri list through
         // ACTION_SEND_MULTIPLE.
         if (uris.size() > 1) {
-            send_muli = true;
+            sendMultiple = true;
         }
 
         //分享意图
-        Intent intent = new Intent(send_muli ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
+        Intent intent = new Intent(sendMultiple ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
         //设置分享内容的类型
         intent.setType("text/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         //添加分享内容
-        if (send_muli) {
+        if (sendMultiple) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
