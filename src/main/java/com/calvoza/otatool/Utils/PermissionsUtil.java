@@ -58,8 +58,8 @@ public class PermissionsUtil {
     /**
      * 判断是否有指定的权限（可以同时传递多个）
      */
-    public static boolean isPermissions(BaseFragment rxBaseActivity, String... permissions) {
-        RxPermissions rxPermission = new RxPermissions(rxBaseActivity);
+    public static boolean isPermissions(BaseFragment rxBaseFragment, String... permissions) {
+        RxPermissions rxPermission = new RxPermissions(rxBaseFragment);
         return isPermissions(rxPermission, permissions);
     }
 
