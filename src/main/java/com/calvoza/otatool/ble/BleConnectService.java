@@ -37,7 +37,7 @@ public class BleConnectService {
 
     private BluetoothGattCharacteristic writeCharacteristic;
 
-    private int reconnectFrequency;
+    private int reconnectCount;
 
     // Delivery walks a snapshot, so handling a held reply may write again, which clears the list.
     private List<byte[]> listReadData = new CopyOnWriteArrayList<>();
@@ -74,7 +74,7 @@ public class BleConnectService {
         // State is set to CONNECTING before the worker thread starts, so a second connect() call
         // in between returns early.
         bleConnectState = BleEnum.BleConnectState.CONNECTING;
-        reconnectFrequency = 0;
+        reconnectCount = 0;
         if (bleConnectStateListener != null) {
             bleConnectStateListener.onConnectState(bluetoothDevice, bleConnectState);
         }
@@ -379,7 +379,7 @@ public class BleConnectService {
      */
     private class SendDataRunnable implements Runnable {
         private List<byte[]> listData = new ArrayList<>();
-        private int currentSendFrequency = 0;
+        private int currentSendIndex = 0;
 
         SendDataRunnable(byte[] buffer) {
             int sendLength = DeviceManager.getInstance().getRate();
@@ -401,9 +401,9 @@ public class BleConnectService {
         public void run() {
 
             // Sends one chunk per run. The write callback posts the next run.
-            if (currentSendFrequency >= listData.size()) return;
+            if (currentSendIndex >= listData.size()) return;
 
-            byte[] buffer = listData.get(currentSendFrequency);
+            byte[] buffer = listData.get(currentSendIndex);
 
             // If there is no characteristic or handle, the index still advances, but with no write
             // issued no callback posts the next chunk.
@@ -418,7 +418,7 @@ public class BleConnectService {
             // The send ends once the last write is issued, not when it is confirmed. That last
             // callback then finds isSendData false and posts nothing. Notifications held back
             // during the send are delivered here.
-            if (++currentSendFrequency >= listData.size()) {
+            if (++currentSendIndex >= listData.size()) {
                 handler.removeCallbacks(sendDataRunnable);
                 sendDataRunnable = null;
                 isSendData = false;
@@ -458,8 +458,8 @@ public class BleConnectService {
 
         // Allows five retries per connect call. The sixth 133 failure reports CONNECTION_FAILED and
         // resets the counter, which each connect call also resets.
-        if (reconnectFrequency == 5) {
-            reconnectFrequency = 0;
+        if (reconnectCount == 5) {
+            reconnectCount = 0;
             handler.removeCallbacksAndMessages(null);
             bleConnectState = BleEnum.BleConnectState.CONNECTION_FAILED;
             if (bleConnectStateListener != null) {
@@ -474,7 +474,7 @@ public class BleConnectService {
                 bluetoothGatt = null;
             }
         } else {
-            reconnectFrequency++;
+            reconnectCount++;
             if (bluetoothGatt != null && bluetoothGatt.getConnectedDevices() != null) {
                 for (BluetoothDevice device : bluetoothGatt.getConnectedDevices()) {
                     if (device.equals(bluetoothDevice)) {
