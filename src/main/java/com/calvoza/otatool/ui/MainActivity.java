@@ -127,7 +127,7 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
 
         // From API 30, all-files access is granted only on a system settings screen, which this
         // intent opens.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean externalStorageManager = Environment.isExternalStorageManager();
             if(!externalStorageManager){
                 intentActivityResultLauncher.launch(intent);//申请所有文件访问权限
@@ -162,7 +162,7 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
      */
     private void checkBle(){
         //判断是否有蓝牙权限
-        if (Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 && !PermissionsUtil.isPermissions(MainActivity.this, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT) ) {
             // From API 31, scan, advertise and connect are runtime permissions. The callbacks are
             // empty, so a refusal is not acted on here.
@@ -224,7 +224,7 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
         boolean isStorage = false;
         // From API 33, the three media read permissions take the place of the storage read/write
         // pair, and all three must be held.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             isStorage = PermissionsUtil.isPermissions(MainActivity.this,
                     Manifest.permission.READ_MEDIA_IMAGES,Manifest.permission.READ_MEDIA_VIDEO,
                     Manifest.permission.READ_MEDIA_AUDIO);
@@ -315,7 +315,7 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        if (result.getResultCode()==REQUEST_STORAGE&& Build.VERSION.SDK_INT >= 30) {
+        if (result.getResultCode()==REQUEST_STORAGE&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             boolean externalStorageManager = Environment.isExternalStorageManager();
         }
     }
