@@ -87,14 +87,14 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
         tvAppVersion.setText(version);
 
         sbSignal.setMax(100);
-        int progress=DeviceManager.getInstance().getSignalStrength();
+        int signalStrength=DeviceManager.getInstance().getSignalStrength();
         // The bar runs 0..100 and maps to strengths -100..0 as progress = strength + 100. For
         // example, strength -70 gives progress 30.
-        sbSignal.setProgress(progress+100);
+        sbSignal.setProgress(signalStrength+100);
         // The listener is attached after setProgress, so the first value set here does not write
         // back to DeviceManager.
         sbSignal.setOnSeekBarChangeListener(this);
-        tvSignalStrength.setText(getString(R.string.signal_filtering)+"≤"+progress);
+        tvSignalStrength.setText(getString(R.string.signal_filtering)+"≤"+signalStrength);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
     }
 
     @Override
-    public void onApiRequestFail(int requestAPICode, boolean isResultSuccess) {
+    public void onApiRequestFail(int requestAPICode, boolean isShowToast) {
 
     }
 
@@ -235,8 +235,8 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
                     public void onGranted() {
                         // This creates the Log folder that createDirectory may have failed to make
                         // before the grant.
-                        File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
-                        File file = new File(dcimFile.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
+                        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
+                        File file = new File(downloadDir.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
                         if (file.exists()) {
 
                         } else {
@@ -268,8 +268,8 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
                 PermissionsUtil.requestPermissions(MainActivity.this, new PermissionsUtil.OnRequestListener() {
                     @Override
                     public void onGranted() {
-                        File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
-                        File file = new File(dcimFile.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
+                        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
+                        File file = new File(downloadDir.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
                         if (file.exists()) {
 
                         } else {
@@ -321,8 +321,8 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
     }
 
     private void createDirectory() {
-        File dcimFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
-        File file = new File(dcimFile.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name));
+        File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); // /storage/emulated/0/Download
+        File file = new File(downloadDir.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name));
         if (!file.exists()) {
             // The mkdirs result is ignored here; a failure leaves the folder missing without any
             // log.
@@ -330,21 +330,21 @@ public class MainActivity extends BaseImmersiveActivity implements ActivityResul
         }
 
         // This is the same Log path that the checkStorage grant callbacks create.
-        File file1 = new File(dcimFile.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File logDir = new File(downloadDir.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name)+"/Log");
+        if (!logDir.exists()) {
+            logDir.mkdirs();
         }
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // This is the inverse of the mapping in initUI. For example, progress 30 stores -70.
-        int gress = progress-100;
+        int signalStrength = progress-100;
         Logger.d("进度"+progress);
         // Every move of the bar writes through to DeviceManager at once, not only when the drag
         // stops.
-        DeviceManager.getInstance().setSignalStrength(gress);
-        tvSignalStrength.setText(getString(R.string.signal_filtering)+"≤"+gress);
+        DeviceManager.getInstance().setSignalStrength(signalStrength);
+        tvSignalStrength.setText(getString(R.string.signal_filtering)+"≤"+signalStrength);
     }
 
     @Override
