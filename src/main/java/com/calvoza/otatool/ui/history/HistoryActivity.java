@@ -43,7 +43,7 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
     @BindView(R.id.bt_share)
     protected Button bt_share;
     HistoryAdapter historyAdapter;
-    private List<File> nameList = new ArrayList<>();
+    private List<File> logFiles = new ArrayList<>();
 
     @Override
     protected String getActivityName() {
@@ -81,15 +81,15 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
         File downDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // The folder is the public Downloads directory plus the app name plus "/Log", e.g.
         // ".../Download/<app_name>/Log".
-        final String cropPath = downDir.getAbsolutePath() + "/"+getResources().getString(R.string.app_name) + "/Log";
-        Logger.d("日志文件路径"+cropPath);
-        if(cropPath.isEmpty()){
+        final String logPath = downDir.getAbsolutePath() + "/"+getResources().getString(R.string.app_name) + "/Log";
+        Logger.d("日志文件路径"+logPath);
+        if(logPath.isEmpty()){
             return;
         }
-        nameList = FileUtil.getAllFileName(cropPath, nameList);
-        // Row positions in the adapter must match nameList order, because onItemClick looks files
-        // up in nameList by position.
-        historyAdapter.setNewInstance(nameList);
+        logFiles = FileUtil.getAllFileName(logPath, logFiles);
+        // Row positions in the adapter must match logFiles order, because onItemClick looks files
+        // up in logFiles by position.
+        historyAdapter.setNewInstance(logFiles);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        // The position comes from the adapter and is used directly as an index into nameList.
-        getTextFileIntent(nameList.get(position));
+        // The position comes from the adapter and is used directly as an index into logFiles.
+        openTextFile(logFiles.get(position));
     }
 
     @OnClick({R.id.bt_all, R.id.bt_cancel_all, R.id.bt_delete})
@@ -169,25 +169,25 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
                 break;
         }
     }
-    private void getTextFileIntent(File param) {
+    private void openTextFile(File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // A viewer started from a non-Activity context needs NEW_TASK. The read grant lets that
         // viewer open the content URI below. If no app handles text/plain, the tap does nothing.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri = getUriForFile(param);
+        Uri uri = getUriForFile(file);
         intent.setDataAndType(uri, "text/plain");
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
     }
-    private Uri getUriForFile(File param) {
+    private Uri getUriForFile(File file) {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", param);
+            uri = FileProvider.getUriForFile(this, this.getPackageName() + ".provider", file);
         } else {
-            uri = Uri.fromFile(param);
+            uri = Uri.fromFile(file);
         }
         return uri;
     }
