@@ -170,7 +170,7 @@ public class HistoryActivity extends BaseImmersiveActivity implements OnItemClic
         }
     }
     private void openTextFile(File file) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // A viewer started from a non-Activity context needs NEW_TASK. The read grant lets that
         // viewer open the content URI below. If no app handles text/plain, the tap does nothing.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
