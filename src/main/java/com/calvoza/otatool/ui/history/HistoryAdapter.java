@@ -65,8 +65,8 @@ public class HistoryAdapter extends BaseQuickAdapter<File, BaseViewHolder>{
      * When the flag is true this toggles the row. When it is false it only clears the row, and a
      * row that is not selected stays unselected.
      */
-    public void setSelect(int postion, boolean all) {
-        if (all) {
+    public void setSelect(int postion, boolean toggle) {
+        if (toggle) {
             if (mapSelect.containsKey(postion)) {
                 mapSelect.remove(postion);
             } else {
