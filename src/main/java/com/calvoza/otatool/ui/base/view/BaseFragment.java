@@ -185,14 +185,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         baseActivity.showLoading(msg);
     }
     @Override
-    public void showLoading(int msg) {
+    public void showLoading(int resId) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity == null || baseActivity.isFinishing()) {
             return;
         }
         // The string resource is resolved here, so the activity receives text. getString needs an
         // attached fragment, which the guard above ensures.
-        baseActivity.showLoading(getString(msg));
+        baseActivity.showLoading(getString(resId));
     }
 
     @Override
@@ -214,12 +214,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showShortToast(int msg) {
+    public void showShortToast(int resId) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity == null || baseActivity.isFinishing()) {
             return;
         }
-        baseActivity.showShortToast(msg);
+        baseActivity.showShortToast(resId);
     }
 
     @Override
@@ -232,12 +232,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     }
 
     @Override
-    public void showLongToast(int msg) {
+    public void showLongToast(int resId) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity == null || baseActivity.isFinishing()) {
             return;
         }
-        baseActivity.showLongToast(msg);
+        baseActivity.showLongToast(resId);
     }
 
     @Override
