@@ -57,9 +57,9 @@ public abstract class BasePresenter<V extends BaseContract.IBaseView, M extends 
     }
 
     @Override
-    public void onRequestFail(int errno, boolean isInfoResult) {
+    public void onRequestFail(int errno, boolean isToast) {
         if (isViewExisted()) {
-            getView().onApiRequestFail(errno, isInfoResult);
+            getView().onApiRequestFail(errno, isToast);
         }
     }
 
