@@ -28,9 +28,9 @@ public interface BatchRenameContract {
          * 设置设备状态
          *
          * @param bluetoothDevice    蓝牙设备对象
-         * @param bluetoothConnected 设备连接状态
+         * @param bleConnectState    设备连接状态
          */
-        void setDeviceState(BluetoothDevice bluetoothDevice, int bluetoothConnected);
+        void setDeviceState(BluetoothDevice bluetoothDevice, int bleConnectState);
 
         /**
          * 重命名完成
@@ -83,8 +83,8 @@ public interface BatchRenameContract {
          *
          * @param bluetoothDevice 扫描到的蓝牙对象
          * @param rssi            远近信号
-         * @param deviceName      设备编号
+         * @param deviceId        设备编号
          */
-        void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String deviceName);
+        void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String deviceId);
     }
 }

@@ -253,7 +253,7 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
             String message = getContext().getString(R.string.rename_complete);
             BaseDialog.secondLevelHintDialog(getContext(), message, (dialogTips, whichTips) -> {
                 dialogTips.dismiss();
-            }, (dialog1, which1) -> {
+            }, (dialogExit, whichExit) -> {
                 // The cast requires this fragment to be hosted by RenameDetailsAtivity.
                 RenameDetailsAtivity renameDetailsAtivity = (RenameDetailsAtivity) getActivity();
                 renameDetailsAtivity.finish();

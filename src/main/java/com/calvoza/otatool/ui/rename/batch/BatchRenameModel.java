@@ -132,11 +132,11 @@ public class BatchRenameModel extends BluetoothModel<BatchRenameContract.IBatchR
      *
      * @param bluetoothDevice     蓝牙连接对象
      * @param parameterIdentity   协议功能参数
-     * @param reCommandSuccessful 应答结果，1 表示成功
+     * @param answerStatus        应答结果，1 表示成功
      */
     @Override
-    public void onAnswerData(BluetoothDevice bluetoothDevice, int parameterIdentity, int reCommandSuccessful) {
-        boolean result = reCommandSuccessful == 1;
+    public void onAnswerData(BluetoothDevice bluetoothDevice, int parameterIdentity, int answerStatus) {
+        boolean result = answerStatus == 1;
         Logger.d("蓝牙命令状态" + result + "类型" + parameterIdentity);
         // 141：重命名命令的应答
         if (parameterIdentity == 141) {

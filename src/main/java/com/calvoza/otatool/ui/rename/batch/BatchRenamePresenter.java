@@ -60,12 +60,12 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
      *
      * @param bluetoothDevice 扫描到的蓝牙对象
      * @param rssi            信号值
-     * @param deviceName      设备编号
+     * @param deviceId        设备编号
      */
     @Override
-    public void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String deviceName) {
+    public void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String deviceId) {
         // Devices whose id could not be read from the advertisement are ignored.
-        if (deviceName == null) return;
+        if (deviceId == null) return;
         int signalStrength = DeviceManager.getInstance().getSignalStrength();
         // With a count of 10, the first result after the tenth listed device stops the scan.
         if (searchCount <= bleInfoList.size()) {
@@ -73,14 +73,14 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
             return;
         }
         Logger.d("扫描设备名称" + bluetoothDevice.getName());
-        boolean empty = bluetoothDeviceList.contains(bluetoothDevice);
+        boolean alreadyListed = bluetoothDeviceList.contains(bluetoothDevice);
         // Accept only unseen devices whose RSSI reaches the configured threshold and whose name
         // equals bleType. setBleType must have run first, or equals is called on null.
-        if (!empty && signalStrength <= rssi && bleType.equals(bluetoothDevice.getName())) {
+        if (!alreadyListed && signalStrength <= rssi && bleType.equals(bluetoothDevice.getName())) {
 
             bluetoothDeviceList.add(bluetoothDevice);
             // The label joins name and id, e.g. "W1" and "123" give "W1_123".
-            String bleMessage = bluetoothDevice.getName() + "_" + deviceName;
+            String bleMessage = bluetoothDevice.getName() + "_" + deviceId;
             BleInfo bleInfo = new BleInfo(bleMessage, bluetoothDevice.getAddress(), 0);
             bleInfoList.add(bleInfo);
             getView().showDevice(bleInfo, 0);
@@ -102,10 +102,10 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
     /**
      * 扫描数量
      *
-     * @param i 数量
+     * @param count 数量
      */
-    public void setSearchCount(int i) {
-        searchCount = i;
+    public void setSearchCount(int count) {
+        searchCount = count;
     }
 
     /**
@@ -149,8 +149,8 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
         // Record the result for the current index, then advance. After the last device, the batch
         // completes instead of connecting again.
         if (renameFlag < bleInfoList.size()) {
-            BleInfo bleInfoFTP = bleInfoList.get(renameFlag);
-            getView().showDevice(bleInfoFTP, status);
+            BleInfo bleInfo = bleInfoList.get(renameFlag);
+            getView().showDevice(bleInfo, status);
         }
         renameFlag++;
         if (renameFlag >= bleInfoList.size()) {
