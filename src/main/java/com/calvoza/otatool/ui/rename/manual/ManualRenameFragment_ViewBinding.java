@@ -14,7 +14,7 @@ import com.calvoza.otatool.R;
 public class ManualRenameFragment_ViewBinding implements Unbinder {
   private ManualRenameFragment target;
 
-  private View view7f09006b;
+  private View btStartRenameView;
 
   /**
    * This binds the three views and sends clicks on the start button to onClick. findRequired*
@@ -28,7 +28,7 @@ public class ManualRenameFragment_ViewBinding implements Unbinder {
     target.tv_mac = Utils.findRequiredViewAsType(source, R.id.tv_mac, "field 'tv_mac'", TextView.class);
     target.rv_device = Utils.findRequiredViewAsType(source, R.id.rv_device, "field 'rv_device'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.bt_start_rename, "method 'onClick'");
-    view7f09006b = view;
+    btStartRenameView = view;
     // The debouncing listener suppresses rapid repeat clicks on the start button.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class ManualRenameFragment_ViewBinding implements Unbinder {
     target.rv_device = null;
 
     // Clearing the listener stops the button from keeping a reference to the fragment.
-    view7f09006b.setOnClickListener(null);
-    view7f09006b = null;
+    btStartRenameView.setOnClickListener(null);
+    btStartRenameView = null;
   }
 }
