@@ -22,9 +22,9 @@ public interface ManualRenameContract {
      }
      interface  IManualRenameModel{
          /**
-          * Sends the rename command built from iconType and name.
+          * Sends the rename command built from renameType and name.
           */
-         void renameHardware(int iconType,String name);
+         void renameHardware(int renameType,String name);
 
      }
 }

@@ -39,8 +39,8 @@ public class ManualRenameModel extends BluetoothModel<ManualRenameContract.IManu
     }
 
     @Override
-    public void renameHardware(int iconType, String name) {
-        byte[] renameBytes = ProtocolAppToDevice.rename(iconType,name);
+    public void renameHardware(int renameType, String name) {
+        byte[] renameBytes = ProtocolAppToDevice.rename(renameType,name);
         // The command goes to the device returned by getDevice(), not to a device passed in.
         bleManager.sendData(getDevice(), renameBytes);
     }

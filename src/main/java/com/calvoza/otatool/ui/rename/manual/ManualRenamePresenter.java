@@ -45,8 +45,8 @@ public class ManualRenamePresenter extends BluetoothPresenter<ManualRenameContra
          connectDevice(mac);
     }
 
-    public void rename(int iconType, String name) {
-        getModel().renameHardware(iconType,name);
+    public void rename(int renameType, String name) {
+        getModel().renameHardware(renameType,name);
     }
 
     @Override
