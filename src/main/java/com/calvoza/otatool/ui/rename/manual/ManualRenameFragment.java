@@ -174,10 +174,9 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
         }else if(state==2){
             DeviceManager.getInstance().setDeviceMac(bluetoothDevice.getAddress());
             tv_mac.setText(bluetoothDevice.getAddress());
-            ManualRenamePresenter presenter=getPresenter();
             // The rename is only sent once connected. The device's answer comes back through
             // onRenameState.
-            presenter.rename(type,newName);
+            getPresenter().rename(type,newName);
             setToolbarRightText(getString(R.string.connected),Color.GRAY,false);
         }else if (state==3){
             getPresenter().nextBle(1);
