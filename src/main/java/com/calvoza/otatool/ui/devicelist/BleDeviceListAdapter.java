@@ -36,18 +36,18 @@ public class BleDeviceListAdapter extends BaseQuickAdapter<BleInfo, BaseViewHold
     /**
      * flag 为 true 时切换选中状态，为 false 时取消选中
      */
-    void setSelect(int select, boolean flag) {
-        // With flag true this toggles. Adding reads getData().get(select), which throws for a
+    void setSelect(int position, boolean flag) {
+        // With flag true this toggles. Adding reads getData().get(position), which throws for a
         // position outside the data. Both branches redraw the whole list.
         if (flag) {
-            if (mapSelect.containsKey(select)) {
-                mapSelect.remove(select);
+            if (mapSelect.containsKey(position)) {
+                mapSelect.remove(position);
             } else {
-                mapSelect.put(select, getData().get(select));
+                mapSelect.put(position, getData().get(position));
             }
         } else {
-            if (mapSelect.containsKey(select)) {
-                mapSelect.remove(select);
+            if (mapSelect.containsKey(position)) {
+                mapSelect.remove(position);
             }
         }
         notifyDataSetChanged();
