@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.PermissionsUtil;
 import com.calvoza.otatool.Utils.Utils;
+import com.calvoza.otatool.constant.Constant;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.LogInfo;
@@ -216,7 +217,7 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
 
     private void openBluetooth() {
         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_CODE_OPEN_BLUETOOTH);
     }
 
     private void openGPS() {
@@ -225,7 +226,7 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
                 R.string.open_immediately, R.string.cancel, (dialog, which) -> {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_GPS);
                 }, null);
     }
 
@@ -234,15 +235,15 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
         // Code 1 retries only when the user turned Bluetooth on. Codes 2 and 3 retry whatever the
         // result.
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_CODE_OPEN_BLUETOOTH:
                 if (resultCode == Activity.RESULT_OK) {
                     checkBluetoothScan();
                 }
                 break;
-            case 2:
+            case Constant.REQUEST_CODE_GO_APP_GPS:
                 checkBluetoothScan();
                 break;
-            case 3:
+            case Constant.REQUEST_CODE_GO_APP_SETTING:
                 checkBluetoothScan();
                 break;
         }

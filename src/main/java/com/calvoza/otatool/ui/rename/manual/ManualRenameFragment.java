@@ -23,6 +23,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.DateUtils;
 import com.calvoza.otatool.Utils.FileUtil;
+import com.calvoza.otatool.constant.Constant;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.LogInfo;
@@ -113,7 +114,7 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
         // renaming.
         if (!bluetoothAdapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);//弹出请求打开蓝牙的窗口
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constant.REQUEST_CODE_OPEN_BLUETOOTH);
             return;
         }
         switch (view.getId()) {
