@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.PermissionsUtil;
 import com.calvoza.otatool.Utils.Utils;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.constant.Constant;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
@@ -146,11 +147,11 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
     public void onScanState(int state) {
         // Values other than 0 and 1 are ignored.
         switch (state) {
-            case 0:
+            case BleEnum.BleScanState.SCAN_IN:
                 pbScanning.setVisibility(View.VISIBLE);
                 tvScanState.setText(R.string.scaning);
                 break;
-            case 1:
+            case BleEnum.BleScanState.SCAN_COMPLETE:
                 if (isRefreshing()) {
                     closeRefresh();
                 }

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.manager.DeviceManager;
 import com.calvoza.otatool.ui.base.presenter.BluetoothPresenter;
@@ -88,7 +89,7 @@ public class BleDeviceListPresenter extends BluetoothPresenter<BleDeviceListCont
     @Override
     public void onScanState(int scanState) {
         // 扫描结束后若仍处于扫描模式则重新开始扫描
-        if (startScanning && scanState == 1) {
+        if (startScanning && scanState == BleEnum.BleScanState.SCAN_COMPLETE) {
             startScan();
         }
     }

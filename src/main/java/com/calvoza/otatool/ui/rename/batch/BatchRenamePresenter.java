@@ -3,6 +3,7 @@ package com.calvoza.otatool.ui.rename.batch;
 import android.bluetooth.BluetoothDevice;
 
 import com.orhanobut.logger.Logger;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.manager.DeviceManager;
 import com.calvoza.otatool.ui.base.presenter.BluetoothPresenter;
@@ -42,7 +43,7 @@ public class BatchRenamePresenter extends BluetoothPresenter<BatchRenameContract
      */
     @Override
     public void onBluetoothScanState(int bleScanState) {
-        if (bleScanState == 1) {
+        if (bleScanState == BleEnum.BleScanState.SCAN_COMPLETE) {
             if (searchCount > bleInfoList.size()) {
                 startScan();
             }
