@@ -31,6 +31,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.DateUtils;
 import com.calvoza.otatool.Utils.FileUtil;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.LogInfo;
@@ -217,9 +218,9 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
         Logger.d("蓝牙名称" + bluetoothDevice.getName() + "连接状态" + "=" + bleConnectState);
         // Connection states used here: 1 connecting, 2 connected, 3 connection failed. 5 only
         // clears the toolbar text.
-        if (bleConnectState == 1) {
+        if (bleConnectState == BleEnum.BleConnectState.CONNECTING) {
             setToolbarRightText(getString(R.string.connecting), Color.GRAY, false);
-        } else if (bleConnectState == 2) {
+        } else if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
             // On connect, remember the MAC, set the rate and send the rename command. The answer
             // returns through onRenameState, which moves on to the next device.
             DeviceManager.getInstance().setDeviceMac(bluetoothDevice.getAddress());
@@ -227,12 +228,12 @@ public class BatchRenameFragment extends BaseImmersiveFragment<BatchRenamePresen
             DeviceManager.getInstance().setRate(20);
             getPresenter().rename(type, newName);
             setToolbarRightText(getString(R.string.connected), Color.GRAY, false);
-        } else if (bleConnectState == 3) {//蓝牙连接失败
+        } else if (bleConnectState == BleEnum.BleConnectState.CONNECTION_FAILED) {//蓝牙连接失败
             // A failed connection is recorded as a failed rename (status 1), and the batch
             // continues with the next device.
             getPresenter().nextBle(1);
             setToolbarRightText("", Color.GRAY, false);
-        } else if (bleConnectState == 5) {
+        } else if (bleConnectState == BleEnum.BleConnectState.DISCONNECTED) {
 
             setToolbarRightText("", Color.GRAY, false);
         }

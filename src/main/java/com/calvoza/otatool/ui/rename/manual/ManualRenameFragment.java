@@ -23,6 +23,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.DateUtils;
 import com.calvoza.otatool.Utils.FileUtil;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.constant.Constant;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
@@ -170,19 +171,19 @@ public class ManualRenameFragment extends BaseImmersiveFragment<ManualRenamePres
         // State 1 shows connecting. State 2 records the MAC and sends the rename. State 3 counts
         // as a failure for the current device and moves on. State 5 clears the toolbar text. Other
         // states are ignored.
-        if (state==1){
+        if (state==BleEnum.BleConnectState.CONNECTING){
             setToolbarRightText(getString(R.string.connecting),Color.GRAY,false);
-        }else if(state==2){
+        }else if(state==BleEnum.BleConnectState.CONNECTED){
             DeviceManager.getInstance().setDeviceMac(bluetoothDevice.getAddress());
             tv_mac.setText(bluetoothDevice.getAddress());
             // The rename is only sent once connected. The device's answer comes back through
             // onRenameState.
             getPresenter().rename(type,newName);
             setToolbarRightText(getString(R.string.connected),Color.GRAY,false);
-        }else if (state==3){
+        }else if (state==BleEnum.BleConnectState.CONNECTION_FAILED){
             getPresenter().nextBle(1);
             setToolbarRightText("",Color.GRAY,false);
-        }else if (state==5){
+        }else if (state==BleEnum.BleConnectState.DISCONNECTED){
             setToolbarRightText("",Color.GRAY,false);
         }
     }
