@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.calvoza.otatool.ble.BleConstant;
 import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.manager.DeviceManager;
@@ -106,7 +107,7 @@ public class BleDeviceListPresenter extends BluetoothPresenter<BleDeviceListCont
             return;
         }
         // An empty id from getBleDeviceId drops the device.
-        String id = ProtocolUtils.getBleDeviceId(listUuid, listData, "0000e91a-0000-1000-8000-00805f9b34fb");
+        String id = ProtocolUtils.getBleDeviceId(listUuid, listData, BleConstant.UUID_SERVICE);
         // Repeats are matched by device. The rssi check drops weak signals: with a threshold of
         // -70, -80 is dropped and -60 is kept.
         if (TextUtils.isEmpty(id) || bluetoothDeviceList.contains(bluetoothDevice) || DeviceManager.getInstance().getSignalStrength() > rssi) {

@@ -10,6 +10,7 @@ import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolAppToDevice;
 import com.braviza.watchsdk.ProtocolManage;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.calvoza.otatool.ble.BleConstant;
 import com.calvoza.otatool.ble.BluetoothConnectStateEvent;
 import com.calvoza.otatool.ble.BluetoothReadDataEvent;
 import com.calvoza.otatool.ble.BluetoothScanDeviceEvent;
@@ -69,7 +70,7 @@ public class BatchRenameModel extends BluetoothModel<BatchRenameContract.IBatchR
         }
         // 16-bit service UUID written in the Bluetooth base UUID form. The device id is extracted
         // from advertising data matching this service.
-        String serviceUuid = "0000e91a-0000-1000-8000-00805f9b34fb";
+        String serviceUuid = BleConstant.UUID_SERVICE;
         String deviceId = ProtocolUtils.getBleDeviceId(uuidList, manufacturerSpecificDataList, serviceUuid);
         // deviceId may be null; the presenter ignores such devices.
         getPresenter().onBluetoothScanDevice(device, rssi, deviceId);
