@@ -148,7 +148,6 @@ public class BleManager extends BlePresenter {
         for (Map.Entry<BluetoothDevice, BleConnectService> entry : mapBleConnect.entrySet()) {
             BleConnectService bleConnectService = entry.getValue();
             int bleConnectState = bleConnectService.getBleConnectState();
-            // 2: connected
             if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
                 return entry.getKey();
             }

@@ -68,7 +68,6 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
 
     public boolean isScanning() {
         if (null != bleScanService) {
-            // 0: scanning
             return bleScanService.getBleScanState() == BleEnum.BleScanState.SCAN_IN;
         }
 
@@ -171,7 +170,6 @@ public abstract class BlePresenter implements BleScanService.BleScanStateListene
         BleConnectService bleConnectService = mapBleConnect.get(bluetoothDevice);
         if (bleConnectService != null) {
             int bleConnectState = bleConnectService.getBleConnectState();
-            // 2: connected
             if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
                 bleConnectService.write(data);
             }
