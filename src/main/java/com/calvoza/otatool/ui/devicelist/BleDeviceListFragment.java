@@ -187,7 +187,7 @@ public class BleDeviceListFragment extends BaseImmersiveFragment<BleDeviceListPr
      * starts.
      */
     private void checkBluetoothScan() {
-        if (getPresenter().isNoSupportBleOpenLock()) {
+        if (getPresenter().isNoSupportBle()) {
             String dialogMessage = getString(R.string.dialog_not_support_ble);
             BaseDialog.secondLevelHintDialog(getContext(), "", dialogMessage, getString(R.string.confirm),
                     (dialog, which) -> {

@@ -50,7 +50,7 @@ public class BleDeviceListPresenter extends BluetoothPresenter<BleDeviceListCont
      * 判断设备是否不支持BLE或蓝牙
      */
     @Override
-    public boolean isNoSupportBleOpenLock() {
+    public boolean isNoSupportBle() {
         return !(bleManager.checkIfSupportBle() && bleManager.checkIfSupportBluetooth());
     }
 

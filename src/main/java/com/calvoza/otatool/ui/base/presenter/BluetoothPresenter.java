@@ -31,7 +31,7 @@ public abstract class BluetoothPresenter<T extends BaseContract.IBaseView, M ext
     /**
      * True when either BLE or Bluetooth support is missing.
      */
-    public boolean isNoSupportBleOpenLock() {
+    public boolean isNoSupportBle() {
         return !bleManager.checkIfSupportBle() || !bleManager.checkIfSupportBluetooth();
     }
 
