@@ -280,8 +280,8 @@ public class ProtocolDeviceToApp {
         for(int i = 0; i < bloodOxygenNum; i++){
             int bloodOxygenTime = DataConvertUtils.bytesToIntLittle(data, i * 5 + 3);
             int bloodOxygen = data[i * 5 + 3 + 4];
-            BloodOxygenInfo heartRateInfo = new BloodOxygenInfo(bloodOxygenTime, bloodOxygen);
-            listBloodOxygenData.add(heartRateInfo);
+            BloodOxygenInfo bloodOxygenInfo = new BloodOxygenInfo(bloodOxygenTime, bloodOxygen);
+            listBloodOxygenData.add(bloodOxygenInfo);
         }
         return listBloodOxygenData;
     }
@@ -301,8 +301,7 @@ public class ProtocolDeviceToApp {
     public static String getAudioBleMac(byte[] byteData){
         byte[] data = new byte[6];
         System.arraycopy(byteData, 0, data, 0, data.length);
-        String data1 = DataConvertUtils.bytesToHexString(data);
-        StringBuilder result = new StringBuilder(data1);
+        StringBuilder result = new StringBuilder(DataConvertUtils.bytesToHexString(data));
         result.insert(10, ":");
         result.insert(8, ":");
         result.insert(6, ":");
@@ -495,9 +494,9 @@ public class ProtocolDeviceToApp {
     public static SosSetting getSosSetting(byte[] data){
         StringBuilder phone = new StringBuilder();
         for (int i = 1; i < data.length; i++) {
-            byte data1 = data[i];
-            if(data1 != 0){
-                phone.append((char) data1);
+            byte phoneByte = data[i];
+            if(phoneByte != 0){
+                phone.append((char) phoneByte);
             } else {
                 break;
             }
@@ -509,13 +508,13 @@ public class ProtocolDeviceToApp {
     }
 
     public static VersionInfo getVersionInfo(byte[] data) {
-        VersionInfo deviceInfo = new VersionInfo();
-        deviceInfo.setCustomerId(data[0] & 0xff);
-        deviceInfo.setHardwareId(data[1] & 0xff);
-        deviceInfo.setCodeId(data[2] & 0xff);
-        deviceInfo.setPictureId(data[3] & 0xff);
-        deviceInfo.setFontId(data[4] & 0xff);
-        return deviceInfo;
+        VersionInfo versionInfo = new VersionInfo();
+        versionInfo.setCustomerId(data[0] & 0xff);
+        versionInfo.setHardwareId(data[1] & 0xff);
+        versionInfo.setCodeId(data[2] & 0xff);
+        versionInfo.setPictureId(data[3] & 0xff);
+        versionInfo.setFontId(data[4] & 0xff);
+        return versionInfo;
     }
 
     public static int getSup(byte[] data) {
