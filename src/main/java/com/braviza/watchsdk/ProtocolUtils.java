@@ -53,8 +53,7 @@ public class ProtocolUtils {
 	//传感器控制字节的高4位：类型
 	public static int getSensorDataControlType(byte sensorControl) {
 
-		int taskType = (sensorControl & 0xF0) >> 4;
-		return taskType;
+		return (sensorControl & 0xF0) >> 4;
 
 	}
 
@@ -65,18 +64,18 @@ public class ProtocolUtils {
 	 */
 	public  static  double   getDistance(double distance, int unit){
 
-		double  dd =distance;
+		double  convertedDistance =distance;
 
 		if(unit == 0x10){
 			//英里
-			dd = distance * 0.000621371192237 ;
+			convertedDistance = distance * 0.000621371192237 ;
 		}else{
 			//公里
-			dd = distance/1000;
+			convertedDistance = distance/1000;
 		}
 
 		// This rounds to at most two decimals, so 1234 m gives 1.23 km.
-		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(dd);
+		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(convertedDistance);
 
 		return  Double.parseDouble(s);
 	}
@@ -104,17 +103,17 @@ public class ProtocolUtils {
 	 */
 	public static  String  getPace(double paceSecond, int unit){
 
-		double aa = paceSecond * 3.6;
+		double pace = paceSecond * 3.6;
 
 		if(unit == 0x10){
 			//英制换算
-			aa = aa * 0.621371192237;
+			pace = pace * 0.621371192237;
 
 		}
 
 		// The whole part and the fraction times 60 are written separately, so 5.5 gives "5'30''".
-		int avgPaceHour = (int) aa;
-		int avgPaceMinute = (int)((aa - avgPaceHour) * 60);
+		int avgPaceHour = (int) pace;
+		int avgPaceMinute = (int)((pace - avgPaceHour) * 60);
 
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(avgPaceHour).append("'").append(avgPaceMinute).append("''");
@@ -129,13 +128,13 @@ public class ProtocolUtils {
 	 * @param unit  单位制：1华氏度、其他摄氏度
 	 */
 	public static double getTemp(double temp, int unit) {
-		double tt = temp ;
+		double convertedTemp = temp ;
 		if (unit == 1) {
 			//转成华氏度  F= C*1.8 + 32
-			tt = temp * 1.8 + 32;
+			convertedTemp = temp * 1.8 + 32;
 		}
 
-		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(tt);
+		String s = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(convertedTemp);
 
 		return  Double.parseDouble(s);
 	}
@@ -150,17 +149,17 @@ public class ProtocolUtils {
 	 */
 	public  static  boolean  isFunctionControlSwitch(int data , int function){
 
-		String s = DataConvertUtils.toBinary(data, 32);
-		String s1 = DataConvertUtils.toBinary(function, 32);
+		String dataBits = DataConvertUtils.toBinary(data, 32);
+		String functionBits = DataConvertUtils.toBinary(function, 32);
 		// Only the first '1' in the function's 32-character string picks the position tested in
 		// data. A zero function always gives false.
-		int indexOf = s1.indexOf("1");
-		int i1 = 0;
+		int indexOf = functionBits.indexOf("1");
+		int bit = 0;
 		if(indexOf != -1){
-			i1 = Integer.parseInt(s.substring(indexOf, indexOf + 1));
+			bit = Integer.parseInt(dataBits.substring(indexOf, indexOf + 1));
 		}
 
-		return i1 == 1;
+		return bit == 1;
 	}
 
 
@@ -172,9 +171,9 @@ public class ProtocolUtils {
 		String[] arrayStr ={"EN","CN","ES","IT","PT","FR","JA","RU","KO","DE","TW","AR","IN", "TR", "UK", "IW","CS","EL", "VI", "PL", "NL", "LA", "RO", "TH", "DA"};
 		Integer[] integers ={0, 1, 2, 3, 4, 5, 6, 7, 8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24};
 
-		List<String> strings = Arrays.asList(arrayStr);
+		List<String> languageCodes = Arrays.asList(arrayStr);
 
-		List<Integer> integers1 = Arrays.asList(integers);
+		List<Integer> languageTypes = Arrays.asList(integers);
 		Locale locale;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			LocaleList localeList = LocaleList.getDefault();
@@ -186,11 +185,9 @@ public class ProtocolUtils {
 		// Chinese; any unlisted code returns 1.
 		String country = "zh".equals(locale.getLanguage()) ? locale.getCountry() : locale.getLanguage().toUpperCase(Locale.ROOT);
 
-		if (strings.contains(country)) {
-			int i = strings.indexOf(country);
-			int integer = integers1.get(i);
-
-			return integer;
+		if (languageCodes.contains(country)) {
+			int i = languageCodes.indexOf(country);
+			return languageTypes.get(i);
 		}
 
 		//0英语、1简体中文、2西班牙语、3意大利语、4葡萄牙语、5法语、6日语、7俄语、8韩语、9德语、10繁体中文、11阿拉伯语、12印度尼西亚语、13土耳其语、14乌克兰语、15希伯来语、16捷克语、17希腊语、18越南语、19波兰语、20荷兰语、21拉丁语、22 罗马尼亚语、	23泰语、24丹麦语
