@@ -1011,28 +1011,28 @@ public class ProtocolAppToDevice {
         }
         Logger.d("\u4e0a\u6b21\u65ad\u5f00\u4f4d\u7f6e=" + startCutPosition + "\u53d1\u9001\u6570\u636e\u957f\u5ea6=" + buffer.length + "\u6587\u4ef6\u603b\u957f\u5ea6=" + file.length);
         // 300 bytes per packet; lastOtaSize uses the same size, so the two must stay equal.
-        int temp = 300;
+        int chunkSize = 300;
 
         int size = downLoadLength - startCutPosition;
-        int count = size / temp;
-        if (size % temp != 0) {
+        int count = size / chunkSize;
+        if (size % chunkSize != 0) {
             count++;
         }
         List<byte[]> listData = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            int index = i * temp + startCutPosition;
-            if (i == count - 1 && size % temp != 0) {
-                temp = size % temp;
+            int index = i * chunkSize + startCutPosition;
+            if (i == count - 1 && size % chunkSize != 0) {
+                chunkSize = size % chunkSize;
             }
             // Packet payload: the 2 CRC bytes and 4 length bytes copied from the header of the
             // data being sent, the 4-byte little-endian absolute offset, then the chunk.
-            byte[] data = new byte[temp + 10];
+            byte[] data = new byte[chunkSize + 10];
             System.arraycopy(buffer, 4, data, 0, 2);
             System.arraycopy(buffer, 0, data, 2, 4);
             byte[] byteIndex = DataConvertUtils.intToBytesLittle(index);
             System.arraycopy(byteIndex, 0, data, 6, byteIndex.length);
 
-            System.arraycopy(buffer, index, data, 10, temp);
+            System.arraycopy(buffer, index, data, 10, chunkSize);
 
             listData.add(instruction(1, 0xCA, data));
         }
@@ -1056,26 +1056,26 @@ public class ProtocolAppToDevice {
             downLoadLength = DataConvertUtils.bytesToIntLittle(buffer, 0);
         }
         Logger.d("\u4e0a\u6b21\u65ad\u5f00\u4f4d\u7f6e=" + startCutPosition + "\u53d1\u9001\u6570\u636e\u957f\u5ea6=" + buffer.length + "\u6587\u4ef6\u603b\u957f\u5ea6=" + file.length);
-        int temp = 300;
+        int chunkSize = 300;
 
         int size = startCutPosition;
-        int count = size / temp;
-        if (size % temp != 0) {
+        int count = size / chunkSize;
+        if (size % chunkSize != 0) {
             count++;
         }
         List<byte[]> listData = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            int index = i * temp;
-            if (i == count - 1 && size % temp != 0) {
-                temp = size % temp;
+            int index = i * chunkSize;
+            if (i == count - 1 && size % chunkSize != 0) {
+                chunkSize = size % chunkSize;
             }
-            byte[] data = new byte[temp + 10];
+            byte[] data = new byte[chunkSize + 10];
             System.arraycopy(buffer, 4, data, 0, 2);
             System.arraycopy(buffer, 0, data, 2, 4);
             byte[] byteIndex = DataConvertUtils.intToBytesLittle(index);
             System.arraycopy(byteIndex, 0, data, 6, byteIndex.length);
 
-            System.arraycopy(buffer, index, data, 10, temp);
+            System.arraycopy(buffer, index, data, 10, chunkSize);
             listData.add(instruction(1, 0xCA, data));
         }
         return listData.size();
@@ -1188,8 +1188,8 @@ public class ProtocolAppToDevice {
         System.arraycopy(buffer, 0, data, 20, buffer.length);
 
 
-        int packetCount = data.length;
-        byte[] dataBuff = DataConvertUtils.intToBytesLittle(packetCount);
+        int totalLength = data.length;
+        byte[] dataBuff = DataConvertUtils.intToBytesLittle(totalLength);
         System.arraycopy(dataBuff, 0, data, 0, 4);
 
         int crc = ProtocolUtils.crc16(buffer);
@@ -1228,10 +1228,9 @@ public class ProtocolAppToDevice {
      * Returns null if compression throws.
      */
     public static byte[] deflaterZip(byte[] data) {
-        byte[] sourData = data;
         byte[] zipData = null;
         try {
-            ByteArrayInputStream in = new ByteArrayInputStream(sourData);
+            ByteArrayInputStream in = new ByteArrayInputStream(data);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             Deflater deflater = new Deflater();
             // Level 6, 9 window bits (a 512-byte window), memory level 3, zlib wrapper. Changing
@@ -1262,14 +1261,14 @@ public class ProtocolAppToDevice {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(data);
-            InflaterInputStream gzip = new InflaterInputStream(in);
+            InflaterInputStream inflater = new InflaterInputStream(in);
             byte[] buffer = new byte[1024 << 2];
             int size = 0;
-            while ((size = gzip.read(buffer, 0,
+            while ((size = inflater.read(buffer, 0,
                     buffer.length)) > 0) {
                 out.write(buffer, 0, size);
             }
-            gzip.close();
+            inflater.close();
             in.close();
             out.close();
             return out.toString();
