@@ -7,6 +7,7 @@ import com.braviza.watchsdk.entity.AutoHeartRate;
 import com.braviza.watchsdk.entity.BloodOxygenInfo;
 import com.braviza.watchsdk.entity.BloodPressureInfo;
 import com.braviza.watchsdk.entity.BloodSugarInfo;
+import com.braviza.watchsdk.entity.DataEnum;
 import com.braviza.watchsdk.entity.DeviceInfo;
 import com.braviza.watchsdk.entity.DrinkWaterRemind;
 import com.braviza.watchsdk.entity.EcgInfo;
@@ -424,12 +425,12 @@ public class ProtocolDeviceToApp {
     public static UnitSetting getUnitSetting(byte[] data){
         int weightUnit = data[0] & 0xff;
         UnitSetting unitSetting = new UnitSetting();
-        if(weightUnit >= 0x10){
-            unitSetting.setWeightUnit(weightUnit - 0x10);
-            unitSetting.setDistanceUnit(0x10);
+        if(weightUnit >= DataEnum.UnitDistanceType.MILE){
+            unitSetting.setWeightUnit(weightUnit - DataEnum.UnitDistanceType.MILE);
+            unitSetting.setDistanceUnit(DataEnum.UnitDistanceType.MILE);
         } else {
             unitSetting.setWeightUnit(weightUnit);
-            unitSetting.setDistanceUnit(0);
+            unitSetting.setDistanceUnit(DataEnum.UnitDistanceType.METER);
         }
         unitSetting.setTempUnit(data[1] & 0xff);
         return unitSetting;

@@ -5,6 +5,8 @@ import android.os.LocaleList;
 import android.os.ParcelUuid;
 import android.util.SparseArray;
 
+import com.braviza.watchsdk.entity.DataEnum;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
@@ -129,7 +131,7 @@ public class ProtocolUtils {
 	 */
 	public static double getTemp(double temp, int unit) {
 		double convertedTemp = temp ;
-		if (unit == 1) {
+		if (unit == DataEnum.UnitTempType.FAHRENHEIT) {
 			//转成华氏度  F= C*1.8 + 32
 			convertedTemp = temp * 1.8 + 32;
 		}
