@@ -119,10 +119,10 @@ public class AlarmInfo {
     }
 
     public int getRepeatState() {
-        if (weekRepeat >= 128) {
-            return 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            return DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         }
-        return 0;
+        return DataEnum.RepeatState.NEVER_REPEAT;
     }
 
     /**
@@ -130,8 +130,8 @@ public class AlarmInfo {
      */
     public void setRepeatState(int repeatState) {
         int repeatWeek = weekRepeat;
-        if (weekRepeat >= 128) {
-            repeatWeek = weekRepeat - 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            repeatWeek = weekRepeat - DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         }
         this.weekRepeat = repeatState + repeatWeek;
     }
@@ -144,8 +144,8 @@ public class AlarmInfo {
     public List<Integer> getRepeatWeek() {
         List<Integer> listWeek = new ArrayList<>();
         int repeatWeek = weekRepeat;
-        if (weekRepeat >= 128) {
-            repeatWeek = weekRepeat - 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            repeatWeek = weekRepeat - DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         }
         if (repeatWeek == 127) {
             listWeek.add(127);
@@ -188,7 +188,7 @@ public class AlarmInfo {
      */
     public void setRepeatWeek(int... repeatWeek) {
         if (repeatWeek.length > 0) {
-            weekRepeat = 128;
+            weekRepeat = DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         } else {
             weekRepeat = 0;
         }
@@ -199,7 +199,7 @@ public class AlarmInfo {
 
     public void setRepeatWeek(List<Integer> repeatWeek) {
         if (repeatWeek.size() > 0) {
-            weekRepeat = 128;
+            weekRepeat = DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         } else {
             weekRepeat = 0;
         }

@@ -42,8 +42,8 @@ public class SedentaryRemind extends TimePeriod {
     public List<Integer> getRepeatWeek() {
         List<Integer> listWeek = new ArrayList<>();
         int repeatWeek = weekRepeat;
-        if (weekRepeat >= 128) {
-            repeatWeek = weekRepeat - 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            repeatWeek = weekRepeat - DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         }
         if (repeatWeek == 127) {
             listWeek.add(127);
@@ -85,8 +85,8 @@ public class SedentaryRemind extends TimePeriod {
      * start from 0. Days are summed, so each value must be passed once.
      */
     public void setRepeatWeek(int... repeatWeek) {
-        if (weekRepeat >= 128) {
-            weekRepeat = 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            weekRepeat = DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         } else {
             weekRepeat = 0;
         }
@@ -96,8 +96,8 @@ public class SedentaryRemind extends TimePeriod {
     }
 
     public void setRepeatWeek(List<Integer> repeatWeek) {
-        if (weekRepeat >= 128) {
-            weekRepeat = 128;
+        if (weekRepeat >= DataEnum.RepeatState.REPEAT_EVERY_WEEK) {
+            weekRepeat = DataEnum.RepeatState.REPEAT_EVERY_WEEK;
         } else {
             weekRepeat = 0;
         }
