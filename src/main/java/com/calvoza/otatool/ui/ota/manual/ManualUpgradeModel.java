@@ -92,30 +92,28 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
      */
     @Override
     public void sync() {
-        //此时表示跑步
-        int sportType = 1;
-        //距离发进来的值是0
-        int distance = 0;
-        int pictureIndex = 28;
-        int fontColor = 173;
-        int armyGreen = 68;
-        int fontId = 0;
-        int unit = 1;
-        int calendarIndex = 1;
-        long timeMillis = System.currentTimeMillis();
-        int is24Hour = 0;
+        int uid = 1;
+        int gender = 0;
+        int age = 28;
+        int height = 173;
+        int weight = 68;
+        int dominantHand = 0;
         int language = 1;
+        int timeFormat = 1;
+        long timeStamp = System.currentTimeMillis();
+        int dateFormat = 0;
+        int sensorSwitch = 1;
 
-        int callSwitch = 0;
-        int smsSwitch = 0;
-        int notificationSwitch = 0;
+        int callRemindState = 0;
+        int smsRemind = 0;
+        int messageState = 0;
 
         MessageSwitch messageSwitch = new MessageSwitch();
         messageSwitch.setMessageSwitch(1);
-        boolean needReply = true;
-        byte[] data = ProtocolAppToDevice.appSync(sportType, distance, pictureIndex,
-                fontColor, armyGreen, fontId, unit, timeMillis, calendarIndex, is24Hour,
-                language, callSwitch, smsSwitch, notificationSwitch, messageSwitch, needReply);
+        boolean needPairFinished = true;
+        byte[] data = ProtocolAppToDevice.appSync(uid, gender, age,
+                height, weight, dominantHand, language, timeStamp, timeFormat, dateFormat,
+                sensorSwitch, callRemindState, smsRemind, messageState, messageSwitch, needPairFinished);
         bleManager.sendData(getDevice(), data);
     }
 
