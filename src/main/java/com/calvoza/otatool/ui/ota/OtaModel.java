@@ -32,10 +32,10 @@ public class OtaModel extends BaseModel<OtaContract.IOtaPresenter> implements Ot
 
     @Override
     public void getUpgradeFile(String fileUrl) {
-        String ts = "tool";
-        int nonce = (int) (System.currentTimeMillis() / 1000);
+        String accessKey = "tool";
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
         // request signature: upper-case MD5 of tool name, key and timestamp
-        String str = Utils.MD5(ts + "YOUR_SIGN_KEY" + nonce).toUpperCase();
+        String sign = Utils.MD5(accessKey + "YOUR_SIGN_KEY" + timestamp).toUpperCase();
         String upgradeVersions = DeviceManager.getInstance().getUpgradeVersions();
         Map<String, Object> map = new HashMap<>();
         map.put("old_version", DeviceManager.getInstance().getWatchVersions());
@@ -43,7 +43,7 @@ public class OtaModel extends BaseModel<OtaContract.IOtaPresenter> implements Ot
         String json = JsonUtils.mapToJson(map);
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, json);
-        baseApi.getUpgradeFile(ts, nonce, str, body).subscribeOn(Schedulers.newThread())
+        baseApi.getUpgradeFile(accessKey, timestamp, sign, body).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
@@ -89,10 +89,10 @@ public class OtaModel extends BaseModel<OtaContract.IOtaPresenter> implements Ot
             upgrade_url = upgradeFile.getUpgrade_gallery();
         }
         Logger.d("OTA文件地址"+upgrade_url);
-        String ts = "tool";
-        int nonce = (int) (System.currentTimeMillis() / 1000);
-        String str = Utils.MD5(ts + "YOUR_SIGN_KEY" + nonce).toUpperCase();
-        baseApi.downloadFile(ts, nonce, str, upgrade_url).enqueue(new Callback<ResponseBody>() {
+        String accessKey = "tool";
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
+        String sign = Utils.MD5(accessKey + "YOUR_SIGN_KEY" + timestamp).toUpperCase();
+        baseApi.downloadFile(accessKey, timestamp, sign, upgrade_url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {

@@ -111,10 +111,10 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
     @Override
     public void getUpgradeState() {
-        String value = "tool";
-        int time = (int) (System.currentTimeMillis() / 1000);
-        String key = value + KEY + time;
-        String s = Utils.MD5(key).toUpperCase();
+        String accessKey = "tool";
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
+        String key = accessKey + KEY + timestamp;
+        String sign = Utils.MD5(key).toUpperCase();
         String upgradeVersions = DeviceManager.getInstance().getUpgradeVersions();
         Map<String, Object> map = new HashMap<>();
         map.put("old_version", DeviceManager.getInstance().getWatchVersions());
@@ -125,7 +125,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, json);
-        baseApi.getUpgradeState(value, time, s, body).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        baseApi.getUpgradeState(accessKey, timestamp, sign, body).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver(this) {
                     @Override
                     protected void saveResult(Object result) {
@@ -146,10 +146,10 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
     @Override
     public void upgradeSuccess() {
-        String value = "tool";
-        int time = (int) (System.currentTimeMillis() / 1000);
-        String key = value + KEY + time;
-        String s = Utils.MD5(key).toUpperCase();
+        String accessKey = "tool";
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
+        String key = accessKey + KEY + timestamp;
+        String sign = Utils.MD5(key).toUpperCase();
         Map<String, Object> map = new HashMap<>();
         map.put("mac", getDevice().getAddress());
         map.put("new_version", DeviceManager.getInstance().getUpgradeVersions());
@@ -160,7 +160,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
         MediaType mediaType = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(mediaType, json);
-        baseApi.upgradeSuccess(value, time, s, body).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        baseApi.upgradeSuccess(accessKey, timestamp, sign, body).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     protected void saveResult(Object result) {
