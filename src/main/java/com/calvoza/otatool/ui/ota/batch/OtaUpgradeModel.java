@@ -136,10 +136,10 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
                     @Override
                     protected void errorCode(int errorCode) {
-                        UpgradeState upgradeState1 = new UpgradeState();
-                        upgradeState1.setData(false);
-                        upgradeState1.setCode(errorCode);
-                        OtaUpgradeModel.this.getPresenter().upgradeState(upgradeState1);
+                        UpgradeState upgradeState = new UpgradeState();
+                        upgradeState.setData(false);
+                        upgradeState.setCode(errorCode);
+                        OtaUpgradeModel.this.getPresenter().upgradeState(upgradeState);
                     }
                 });
     }
@@ -234,7 +234,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
 
     private void analyzeDeviceSyncData(Map<Integer, byte[]> appData) {
         Logger.d("设备同步数据");
-        String characterCode = null;
+        String deviceVersion = null;
         long delay = 0;
         for (Integer key : appData.keySet()) {
             byte[] value = appData.get(key);
@@ -242,22 +242,22 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
                 continue;
             }
             if (key == 2) {
-                if (characterCode == null) {
+                if (deviceVersion == null) {
                     DeviceInfo deviceInfo = ProtocolDeviceToApp.getDeviceInfo(value);
                     ProtocolAppToDevice.setPid(deviceInfo.getCustomerId());
                     int hardwareId = deviceInfo.getHardwareId();
-                    characterCode = deviceInfo.getCustomerId() + "." + hardwareId + "." + deviceInfo.getCodeId() + "." + deviceInfo.getPictureId() + "." + deviceInfo.getFontId();
-                    Logger.d("收到旧版本信息：" + characterCode);
+                    deviceVersion = deviceInfo.getCustomerId() + "." + hardwareId + "." + deviceInfo.getCodeId() + "." + deviceInfo.getPictureId() + "." + deviceInfo.getFontId();
+                    Logger.d("收到旧版本信息：" + deviceVersion);
                 }
             } else if (key == 29) {
-                int number = ProtocolDeviceToApp.getSup(value);
-                bleManager.setMtu(getDevice(), number);
-                Logger.d("收到速率" + number);
+                int mtu = ProtocolDeviceToApp.getSup(value);
+                bleManager.setMtu(getDevice(), mtu);
+                Logger.d("收到速率" + mtu);
                 // The version check follows 3 s after the MTU request, without holding the main thread.
                 delay = 3000;
             } else if (key == 30) {
                 VersionInfo versionInfo = ProtocolDeviceToApp.getVersionInfo(value);
-                characterCode = versionInfo.getCustomerId() + "." + versionInfo.getHardwareId() + "." + versionInfo.getCodeId() + "." + versionInfo.getPictureId() + "." + versionInfo.getFontId();
+                deviceVersion = versionInfo.getCustomerId() + "." + versionInfo.getHardwareId() + "." + versionInfo.getCodeId() + "." + versionInfo.getPictureId() + "." + versionInfo.getFontId();
                 Logger.d("收到新版本信息：" + versionInfo.toString());
             } else if (key == 22) {
                 int functionSwitch = ProtocolDeviceToApp.getFunctionControl(value);
@@ -266,13 +266,13 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
             } else if (key == 31) {
                 int extPid = ProtocolDeviceToApp.getExtPid(value);
                 Logger.d("设备扩展pid：" + extPid);
-                String substring = characterCode.substring(characterCode.indexOf("."));
-                characterCode = extPid + substring;
-                Logger.d("设备扩展版本：" + characterCode);
+                String substring = deviceVersion.substring(deviceVersion.indexOf("."));
+                deviceVersion = extPid + substring;
+                Logger.d("设备扩展版本：" + deviceVersion);
 
             }
         }
-        String version = characterCode;
+        String version = deviceVersion;
         versionCheckHandler.postDelayed(() -> {
             // The screen may have gone in the meantime.
             if (isPresenterExisted()) {
