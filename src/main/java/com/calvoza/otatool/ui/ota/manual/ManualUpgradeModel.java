@@ -144,10 +144,10 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
             }
 
             @Override
-            protected void errorCode(int i) {
+            protected void errorCode(int errorCode) {
                 UpgradeState upgradeState = new UpgradeState();
                 upgradeState.setData(false);
-                upgradeState.setCode(i);
+                upgradeState.setCode(errorCode);
                 getPresenter().upgradeState(upgradeState);
             }
         });
@@ -177,7 +177,7 @@ public class ManualUpgradeModel extends BluetoothModel<ManualUpgradeContract.ISi
             }
 
             @Override
-            protected void errorCode(int i) {
+            protected void errorCode(int errorCode) {
 
             }
         });
