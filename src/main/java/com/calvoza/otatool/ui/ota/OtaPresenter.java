@@ -3,6 +3,7 @@ package com.calvoza.otatool.ui.ota;
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolAppToDevice;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.braviza.watchsdk.entity.DataEnum;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.FileUtil;
 import com.calvoza.otatool.manager.DeviceManager;
@@ -99,7 +100,7 @@ public class OtaPresenter extends BasePresenter<OtaContract.IOtaView, OtaModel> 
         Logger.d("升级本地文件地址"+ fileUrl);
         byte[] otaBins = fileToByte(fileUrl);
         boolean isCompr = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(),
-                524288);
+                DataEnum.FunctionType.OTA_COMPRESS_CTRL);
         List<byte[]> upgrade = ProtocolAppToDevice.otaUpgrade(otaBins, 0, isCompr);
         if (upgrade != null) {
             return true;

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolAppToDevice;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.braviza.watchsdk.entity.DataEnum;
 import com.braviza.watchsdk.entity.OTAState;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.entity.BleInfo;
@@ -187,7 +188,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
         }
         // The switch result only selects how otaUpgrade and lastOtaSize split the file. Both calls
         // must get the same value so fileSize matches the packet list.
-        boolean switchControl = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), 524288);
+        boolean switchControl = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), DataEnum.FunctionType.OTA_COMPRESS_CTRL);
         listFileData = ProtocolAppToDevice.otaUpgrade(bytes, otaInfo.getPos(),switchControl);
         if (listFileData == null) {
             return;

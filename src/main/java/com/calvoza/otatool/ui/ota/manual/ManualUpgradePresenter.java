@@ -8,6 +8,7 @@ import android.os.Message;
 import com.orhanobut.logger.Logger;
 import com.braviza.watchsdk.ProtocolAppToDevice;
 import com.braviza.watchsdk.ProtocolUtils;
+import com.braviza.watchsdk.entity.DataEnum;
 import com.braviza.watchsdk.entity.OTAState;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.entity.BleInfo;
@@ -85,7 +86,7 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
             return;
         }
         // Bit 0x00080000 of the device function-control flags selects compressed transmission.
-        boolean isComprTransmission = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), 0x00080000);
+        boolean isComprTransmission = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), DataEnum.FunctionType.OTA_COMPRESS_CTRL);
         list = ProtocolAppToDevice.otaUpgrade(byteData, otaState.getPos(), isComprTransmission);
         if(list !=null) {
             Logger.d("开始发送OTA数据大小" + list.size());
