@@ -21,6 +21,7 @@ import com.braviza.watchsdk.entity.VersionInfo;
 import com.calvoza.otatool.Utils.JsonUtils;
 import com.calvoza.otatool.Utils.Utils;
 import com.calvoza.otatool.api.ApiObserver;
+import com.calvoza.otatool.ble.BleConstant;
 import com.calvoza.otatool.ble.BluetoothConnectStateEvent;
 import com.calvoza.otatool.ble.BluetoothReadDataEvent;
 import com.calvoza.otatool.ble.BluetoothScanDeviceEvent;
@@ -77,7 +78,7 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
             listData = scanRecord.getManufacturerSpecificData();
         }
 
-        String deviceName = ProtocolUtils.getBleDeviceId(listUuid, listData, "0000e91a-0000-1000-8000-00805f9b34fb");
+        String deviceName = ProtocolUtils.getBleDeviceId(listUuid, listData, BleConstant.UUID_SERVICE);
         getPresenter().onBluetoothScanDevice(bluetoothDevice, rssi, deviceName);
     }
 
