@@ -32,6 +32,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.DateUtils;
 import com.calvoza.otatool.Utils.FileUtil;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.LogInfo;
@@ -205,18 +206,18 @@ public class OtaUpgradeFragment extends BaseImmersiveFragment<OtaUpgradePresente
     @Override
     public void setDeviceState(BluetoothDevice bluetoothDevice, int bleConnectState) {
         Logger.d("蓝牙名称" + bluetoothDevice.getName() + "连接状态=" + bleConnectState);
-        if (bleConnectState == 1) {
+        if (bleConnectState == BleEnum.BleConnectState.CONNECTING) {
             setToolbarRightText(getString(R.string.connecting), Color.GRAY, false);
-        } else if (bleConnectState == 2) {
+        } else if (bleConnectState == BleEnum.BleConnectState.CONNECTED) {
             DeviceManager.getInstance().setDeviceMac(bluetoothDevice.getAddress());
             tv_mac.setText(bluetoothDevice.getAddress());
             DeviceManager.getInstance().setRate(20);
             getPresenter().sync();
             setToolbarRightText(getString(R.string.connected), Color.GRAY, false);
-        } else if (bleConnectState == 3) {
+        } else if (bleConnectState == BleEnum.BleConnectState.CONNECTION_FAILED) {
             getPresenter().nextBle(5);
             setToolbarRightText("", Color.GRAY, false);
-        } else if (bleConnectState == 5) {
+        } else if (bleConnectState == BleEnum.BleConnectState.DISCONNECTED) {
             setToolbarRightText("", Color.GRAY, false);
         }
     }

@@ -21,6 +21,7 @@ import com.orhanobut.logger.Logger;
 import com.calvoza.otatool.R;
 import com.calvoza.otatool.Utils.DateUtils;
 import com.calvoza.otatool.Utils.FileUtil;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.dialog.BaseDialog;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.LogInfo;
@@ -154,18 +155,18 @@ public class ManualUpgradeFragment extends BaseImmersiveFragment<ManualUpgradePr
     @Override
     public void setDeviceState(BluetoothDevice device, int state) {
         Logger.d("蓝牙名称" + device.getName() + "连接状态=" + state);
-        if (state == 1) {
+        if (state == BleEnum.BleConnectState.CONNECTING) {
             setToolbarRightText(getString(R.string.connecting), Color.GRAY, false);
-        } else if (state == 2) {
+        } else if (state == BleEnum.BleConnectState.CONNECTED) {
             DeviceManager.getInstance().setDeviceMac(device.getAddress());
             tv_mac.setText(device.getAddress());
             DeviceManager.getInstance().setRate(20);
             getPresenter().sync();
             setToolbarRightText(getString(R.string.connected), Color.GRAY, false);
-        } else if (state == 3) {
+        } else if (state == BleEnum.BleConnectState.CONNECTION_FAILED) {
             getPresenter().nextBle(5);
             setToolbarRightText("", Color.GRAY, false);
-        } else if (state == 5) {
+        } else if (state == BleEnum.BleConnectState.DISCONNECTED) {
             setToolbarRightText("", Color.GRAY, false);
         }
     }
