@@ -11,6 +11,7 @@ import com.braviza.watchsdk.ProtocolUtils;
 import com.braviza.watchsdk.entity.DataEnum;
 import com.braviza.watchsdk.entity.OTAState;
 import com.calvoza.otatool.R;
+import com.calvoza.otatool.ble.BleEnum;
 import com.calvoza.otatool.entity.BleInfo;
 import com.calvoza.otatool.entity.UpgradeState;
 import com.calvoza.otatool.manager.DeviceManager;
@@ -55,7 +56,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
     @Override
     public void onBluetoothScanState(int scanState) {
         // Scan state 1 restarts the scan while idle and below the target count.
-        if (scanState == 1 && !isUpgrade && searchCount > bluetoothDeviceList.size()) {
+        if (scanState == BleEnum.BleScanState.SCAN_COMPLETE && !isUpgrade && searchCount > bluetoothDeviceList.size()) {
             //扫描设备未完成
             startScan();
         }
