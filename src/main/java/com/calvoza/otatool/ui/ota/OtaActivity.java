@@ -206,11 +206,11 @@ public class OtaActivity extends BaseImmersiveActivity<OtaPresenter> implements 
     public void showToast(int errorCode) {
         // ErrorCode and ErrorName are parallel arrays matched by index. A code not listed shows no
         // toast.
-        int[] intCode = getResources().getIntArray(R.array.ErrorCode);
-        String[] name = getResources().getStringArray(R.array.ErrorName);
-        for (int code = 0; code < intCode.length; code++) {
-            if (errorCode == intCode[code]) {
-                showLongToast(name[code]);
+        int[] errCode = getResources().getIntArray(R.array.ErrorCode);
+        String[] errName = getResources().getStringArray(R.array.ErrorName);
+        for (int i = 0; i < errCode.length; i++) {
+            if (errorCode == errCode[i]) {
+                showLongToast(errName[i]);
                 break;
             }
         }
