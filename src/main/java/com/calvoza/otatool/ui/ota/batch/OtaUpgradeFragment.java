@@ -186,18 +186,18 @@ public class OtaUpgradeFragment extends BaseImmersiveFragment<OtaUpgradePresente
         }
         File rootDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         String mac = bleInfo.getMac();
-        String str = flag + "    " + mac + "    " + state;
+        String infoText = flag + "    " + mac + "    " + state;
         String fileUrl = rootDirectory.getAbsolutePath() + "/" + ToolApplication.getAppInstance().getString(R.string.app_name) + "/Log/" + historyName;
-        FileUtil.writeFile(fileUrl, "\n" + str + "\n", true);
+        FileUtil.writeFile(fileUrl, "\n" + infoText + "\n", true);
     }
 
     @Override
     public void showToast(int code) {
-        int[] ints = getResources().getIntArray(R.array.ErrorCode);
-        String[] error = getResources().getStringArray(R.array.ErrorName);
-        for (int i = 0; i < ints.length; i++) {
-            if (code == ints[i]) {
-                showLongToast(error[i]);
+        int[] errCode = getResources().getIntArray(R.array.ErrorCode);
+        String[] errName = getResources().getStringArray(R.array.ErrorName);
+        for (int i = 0; i < errCode.length; i++) {
+            if (code == errCode[i]) {
+                showLongToast(errName[i]);
                 break;
             }
         }
@@ -232,14 +232,14 @@ public class OtaUpgradeFragment extends BaseImmersiveFragment<OtaUpgradePresente
         dismissLoading();
         getPresenter().stopUpgrade();
         setToolbarRightText("", Color.GRAY, false);
-        String hit = getContext().getString(R.string.upgrade_complete);
-        BaseDialog.secondLevelHintDialog(getContext(), hit,
+        String message = getContext().getString(R.string.upgrade_complete);
+        BaseDialog.secondLevelHintDialog(getContext(), message,
                 (dialog, which) -> {
                     dialog.dismiss();
                 },
                 (dialog, which) -> {
-                    OtaDetailsActivity otaDetailsActivity1 = (OtaDetailsActivity) getActivity();
-                    otaDetailsActivity1.finish();
+                    OtaDetailsActivity otaDetailsActivity = (OtaDetailsActivity) getActivity();
+                    otaDetailsActivity.finish();
                 });
     }
 
