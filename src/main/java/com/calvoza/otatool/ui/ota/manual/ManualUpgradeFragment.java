@@ -130,10 +130,10 @@ public class ManualUpgradeFragment extends BaseImmersiveFragment<ManualUpgradePr
 
 
     @Override
-    public void showDevice(BleInfo newInfo, int p) {
+    public void showDevice(BleInfo newInfo, int status) {
         List<BleInfo> listDevice = otaUpgradeAdapter.getData();
         int index = listDevice.indexOf(newInfo);
-        newInfo.setStatus(p);
+        newInfo.setStatus(status);
         otaUpgradeAdapter.setData(index, newInfo);
         String state;
         if (newInfo.getStatus() == 1) {
@@ -181,8 +181,8 @@ public class ManualUpgradeFragment extends BaseImmersiveFragment<ManualUpgradePr
         dismissLoading();
         getPresenter().stopUpgrade();
         setToolbarRightText("", Color.GRAY, false);
-        String mag = getContext().getString(R.string.upgrade_complete);
-        BaseDialog.secondLevelHintDialog(getContext(), mag, (dialog, which) -> dialog.dismiss(), (dialog, which) -> {
+        String message = getContext().getString(R.string.upgrade_complete);
+        BaseDialog.secondLevelHintDialog(getContext(), message, (dialog, which) -> dialog.dismiss(), (dialog, which) -> {
             OtaDetailsActivity otaDetailsActivity = (OtaDetailsActivity) getActivity();
             otaDetailsActivity.finish();
         });
@@ -232,8 +232,7 @@ public class ManualUpgradeFragment extends BaseImmersiveFragment<ManualUpgradePr
         String[] errName = getResources().getStringArray(R.array.ErrorName);
         for (int i = 0; i < errCode.length; i++) {
             if (code == errCode[i]) {
-                String s = errName[i];
-                showLongToast(s);
+                showLongToast(errName[i]);
                 break;
             }
         }
