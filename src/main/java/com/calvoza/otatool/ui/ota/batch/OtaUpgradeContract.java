@@ -23,7 +23,7 @@ public interface OtaUpgradeContract {
 
 
     interface IOtaUpgradePresenter extends BaseContract.IBasePresenter {
-        void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String scanRecord);
+        void onBluetoothScanDevice(BluetoothDevice bluetoothDevice, int rssi, String deviceId);
 
         void onBluetoothScanState(int state);
 
@@ -35,7 +35,7 @@ public interface OtaUpgradeContract {
 
         void upgradeState(UpgradeState state);
 
-        void versionCheck(String s);
+        void versionCheck(String version);
 
         void startSendUpgrade(OTAState state);
     }
@@ -43,18 +43,18 @@ public interface OtaUpgradeContract {
     interface IOtaUpgradeView extends BaseContract.IBaseView {
 
 
-        void showSyncProgress(int stage, double percent);
+        void showSyncProgress(int index, double percent);
 
-        void showToast(int msg);
+        void showToast(int code);
 
         void addData(BleInfo deviceInfo);
 
-        void setDeviceState(BluetoothDevice device, int i);
+        void setDeviceState(BluetoothDevice device, int state);
 
         void onComplete();
 
         void upgradeState(UpgradeState state);
 
-        void showDevice(int index, int percent);
+        void showDevice(int index, int state);
     }
 }

@@ -78,8 +78,8 @@ public class OtaUpgradeModel extends BluetoothModel<OtaUpgradeContract.IOtaUpgra
             listData = scanRecord.getManufacturerSpecificData();
         }
 
-        String deviceName = ProtocolUtils.getBleDeviceId(listUuid, listData, BleConstant.UUID_SERVICE);
-        getPresenter().onBluetoothScanDevice(bluetoothDevice, rssi, deviceName);
+        String deviceId = ProtocolUtils.getBleDeviceId(listUuid, listData, BleConstant.UUID_SERVICE);
+        getPresenter().onBluetoothScanDevice(bluetoothDevice, rssi, deviceId);
     }
 
 

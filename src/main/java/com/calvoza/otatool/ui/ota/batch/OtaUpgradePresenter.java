@@ -68,8 +68,8 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
     }
 
     @Override
-    public void onBluetoothScanDevice(BluetoothDevice device, int rssi, String scanRecord) {
-        if (scanRecord == null) {
+    public void onBluetoothScanDevice(BluetoothDevice device, int rssi, String deviceId) {
+        if (deviceId == null) {
             return;
         }
         // Stop scanning once the target number of devices has been collected.
@@ -83,7 +83,7 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
         // its name equals bleType exactly. setBleType must run before scan results arrive.
         if (!bluetoothDeviceList.contains(device) && DeviceManager.getInstance().getSignalStrength() <= rssi && bleType.equals(device.getName())) {
             bluetoothDeviceList.add(device);
-            String deviceName = device.getName() + "_" + scanRecord;
+            String deviceName = device.getName() + "_" + deviceId;
             BleInfo bleInfo = new BleInfo(deviceName, device.getAddress(), 0);
             getView().addData(bleInfo);
         }
