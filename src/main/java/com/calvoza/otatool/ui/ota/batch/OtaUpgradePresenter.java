@@ -189,13 +189,13 @@ public class OtaUpgradePresenter extends BluetoothPresenter<OtaUpgradeContract.I
         }
         // The switch result only selects how otaUpgrade and lastOtaSize split the file. Both calls
         // must get the same value so fileSize matches the packet list.
-        boolean switchControl = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), DataEnum.FunctionType.OTA_COMPRESS_CTRL);
-        listFileData = ProtocolAppToDevice.otaUpgrade(bytes, otaInfo.getPos(),switchControl);
+        boolean isComprTransmission = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(), DataEnum.FunctionType.OTA_COMPRESS_CTRL);
+        listFileData = ProtocolAppToDevice.otaUpgrade(bytes, otaInfo.getPos(),isComprTransmission);
         if (listFileData == null) {
             return;
         }
         Logger.d("开始发送OTA数据大小" + listFileData.size() );
-        nowSize = ProtocolAppToDevice.lastOtaSize(bytes,otaInfo.getPos(),switchControl);
+        nowSize = ProtocolAppToDevice.lastOtaSize(bytes,otaInfo.getPos(),isComprTransmission);
         fileSize=nowSize+listFileData.size();
         getModel().upgradeHardware(listFileData.get(upgradeIndex));
     }
