@@ -132,9 +132,9 @@ public class ManualUpgradePresenter extends BluetoothPresenter<ManualUpgradeCont
         failNumber=0;
         if(isSyncSuccess) {
             Logger.d("nowSize=" + nowsize + "fileSize=" + size);
-            double p  = nowsize * 100.0 / size;
-            getView().showSyncProgress(upgradeFlag,p);
-            Logger.d("progress=" + p + "listFileData=" + list.size() + "upgradeIndex=" + upgradeIndex);
+            double progress  = nowsize * 100.0 / size;
+            getView().showSyncProgress(upgradeFlag,progress);
+            Logger.d("progress=" + progress + "listFileData=" + list.size() + "upgradeIndex=" + upgradeIndex);
             // The last packet has been acknowledged, so the upgrade is finished and the next
             // device gets status 2.
             if (upgradeIndex == (list.size() - 1)) {
