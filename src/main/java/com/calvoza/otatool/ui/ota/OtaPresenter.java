@@ -99,9 +99,9 @@ public class OtaPresenter extends BasePresenter<OtaContract.IOtaView, OtaModel> 
     public boolean checkFile(String fileUrl) {
         Logger.d("升级本地文件地址"+ fileUrl);
         byte[] otaBins = fileToByte(fileUrl);
-        boolean isCompr = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(),
+        boolean isComprTransmission = ProtocolUtils.isFunctionControlSwitch(DeviceManager.getInstance().getFunctionControl(),
                 DataEnum.FunctionType.OTA_COMPRESS_CTRL);
-        List<byte[]> upgrade = ProtocolAppToDevice.otaUpgrade(otaBins, 0, isCompr);
+        List<byte[]> upgrade = ProtocolAppToDevice.otaUpgrade(otaBins, 0, isComprTransmission);
         if (upgrade != null) {
             return true;
         }
