@@ -69,12 +69,12 @@ public class OtaUpgradeAdapter extends BaseQuickAdapter<BleInfo, BaseViewHolder>
         }
     }
 
-    public void updateDownload(int i, int download) {
+    public void updateDownload(int position, int download) {
         if (download != this.download) {
-            BleInfo item = getItem(i);
+            BleInfo item = getItem(position);
             item.setStatus(3);
             this.download = download;
-            setData(i, item);
+            setData(position, item);
         }
     }
 }
