@@ -11,9 +11,9 @@ public interface ManualUpgradeContract {
 
     interface ISingleUpgradePresenter extends BaseContract.IBasePresenter {
 
-        void onState(boolean isState);
+        void onState(boolean isSuccess);
 
-        void onSyncState(boolean isState);
+        void onSyncState(boolean isSuccess);
 
         void startSendUpgrade(OTAState otaState);
 
