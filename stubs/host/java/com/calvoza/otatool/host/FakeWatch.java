@@ -185,23 +185,23 @@ public class FakeWatch {
 
     /** Cuts the received stream into frames of 20·(n+1) bytes and answers each. */
     private void answer() {
-        byte[] s = rx.toByteArray();
+        byte[] stream = rx.toByteArray();
         int at = 0;
-        while (s.length - at >= 20) {
-            if (s[at] != 0) {
+        while (stream.length - at >= 20) {
+            if (stream[at] != 0) {
                 at++;
                 continue;
             }
-            if (s.length - at < 20 * ((s[at + 2] & 0xff) + 1)) {
+            if (stream.length - at < 20 * ((stream[at + 2] & 0xff) + 1)) {
                 break;
             }
-            byte[] f = Arrays.copyOfRange(s, at, at + 20 * ((s[at + 2] & 0xff) + 1));
-            at += f.length;
-            byte[] p = new byte[DataConvertUtils.bytesToIntLittle(f, 8, 2)];
-            for (int i = 0; i < p.length; i++) {
-                p[i] = f[at(i)];
+            byte[] frame = Arrays.copyOfRange(stream, at, at + 20 * ((stream[at + 2] & 0xff) + 1));
+            at += frame.length;
+            byte[] payload = new byte[DataConvertUtils.bytesToIntLittle(frame, 8, 2)];
+            for (int i = 0; i < payload.length; i++) {
+                payload[i] = frame[at(i)];
             }
-            onFrame(f[3] & 0xff, f[4] & 0xff, f[5] & 0xff, p);
+            onFrame(frame[3] & 0xff, frame[4] & 0xff, frame[5] & 0xff, payload);
         }
         byte[] rest = rx.toByteArray();
         rx.reset();
